@@ -1,0 +1,191 @@
+package com.example.maintainsteward.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.example.maintainsteward.R;
+import com.example.maintainsteward.bean.EvaluepteBean;
+import com.example.maintainsteward.uitl.ImageLoaderOptionUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.List;
+
+/**
+ * Evaluation rows, each showing up to three images from a comma-separated string.
+ */
+public class EvaluepteApdater extends BaseAdapter {
+	private LayoutInflater mInflater;
+	private Context mContext;
+	private List<EvaluepteBean> mlist;
+
+	public EvaluepteApdater(Context mContext) {
+
+		this.mContext = mContext;
+		mInflater = LayoutInflater.from(mContext);
+
+	}
+
+	/**
+	 * This stores the caller's list without copying it and does not refresh the view. The caller
+	 * must call notifyDataSetChanged.
+	 */
+	public void setlist(List<EvaluepteBean> mlist) {
+		this.mlist = mlist;
+	}
+
+	@Override
+	public int getCount() {
+		// A list that was never set shows zero rows instead of throwing.
+		return mlist != null ? mlist.size() : 0;
+	}
+
+	@Override
+	public EvaluepteBean getItem(int position) {
+		return mlist.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHolder = null;
+		if (convertView == null) {
+			viewHolder = new ViewHolder();
+			convertView = mInflater.inflate(R.layout.item_evaluate_list, null);
+			viewHolder.orderTextView = (TextView) convertView
+					.findViewById(R.id.tv_order_code);
+			viewHolder.starImageView = (ImageView) convertView
+					.findViewById(R.id.evl_xingss);
+			viewHolder.contentTextView = (TextView) convertView
+					.findViewById(R.id.evl_content);
+			viewHolder.timeTextView = (TextView) convertView
+					.findViewById(R.id.evl_time);
+			viewHolder.yintu = (LinearLayout) convertView
+					.findViewById(R.id.evl_image_list);
+			viewHolder.image01 = (ImageView) convertView
+					.findViewById(R.id.iv_01);
+			viewHolder.image02 = (ImageView) convertView
+					.findViewById(R.id.iv_02);
+			viewHolder.image03 = (ImageView) convertView
+					.findViewById(R.id.iv_03);
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+		EvaluepteBean item = mlist.get(position);
+		// Concatenation always passes text. A bare int passed to setText would be read as a string
+		// resource id.
+		viewHolder.orderTextView.setText("" + item.getOrderCode());
+		viewHolder.starImageView.setImageResource(getStarImage(item.getGrade()));
+		viewHolder.contentTextView.setText(item.getContent());
+		viewHolder.timeTextView.setText(item.getCreateTime());
+		setImage(viewHolder, item);
+		return convertView;
+	}
+
+	private void setImage(ViewHolder viewHolder, EvaluepteBean item) {
+		String image = item.getImage();
+		// A null or empty string hides the whole image strip.
+		if (image != null && !image.isEmpty() && !image.equals("")) {
+			// split drops trailing empty entries, so "a,b," gives two URLs, while "a,,b" gives
+			// three with an empty middle one.
+			String[] split = image.split(",");
+			// More than three URLs match no case, so the strip and slots keep the visibility the
+			// recycled row had.
+			switch (split.length) {
+			case 1:
+				viewHolder.yintu.setVisibility(View.VISIBLE);
+				viewHolder.image01.setVisibility(View.VISIBLE);
+				viewHolder.image02.setVisibility(View.GONE);
+				viewHolder.image03.setVisibility(View.GONE);
+				ImageLoader.getInstance().displayImage(split[0],
+						viewHolder.image01,
+						ImageLoaderOptionUtil.getImageDisplayOption("top_gg"));
+				break;
+			case 2:
+				viewHolder.yintu.setVisibility(View.VISIBLE);
+				viewHolder.image01.setVisibility(View.VISIBLE);
+				viewHolder.image02.setVisibility(View.VISIBLE);
+				viewHolder.image03.setVisibility(View.GONE);
+				ImageLoader.getInstance().displayImage(split[0],
+						viewHolder.image01,
+						ImageLoaderOptionUtil.getImageDisplayOption("top_gg"));
+				ImageLoader.getInstance().displayImage(split[1],
+						viewHolder.image02,
+						ImageLoaderOptionUtil.getImageDisplayOption("top_gg"));
+				break;
+			case 3:
+				viewHolder.yintu.setVisibility(View.VISIBLE);
+				viewHolder.image01.setVisibility(View.VISIBLE);
+				viewHolder.image02.setVisibility(View.VISIBLE);
+				viewHolder.image03.setVisibility(View.VISIBLE);
+				ImageLoader.getInstance().displayImage(split[0],
+						viewHolder.image01,
+						ImageLoaderOptionUtil.getImageDisplayOption("top_gg"));
+				ImageLoader.getInstance().displayImage(split[1],
+						viewHolder.image02,
+						ImageLoaderOptionUtil.getImageDisplayOption("top_gg"));
+				ImageLoader.getInstance().displayImage(split[2],
+						viewHolder.image03,
+						ImageLoaderOptionUtil.getImageDisplayOption("top_gg"));
+				break;
+			default:
+				break;
+			}
+		} else {
+			viewHolder.yintu.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * The mapping runs in reverse order: grade 1 maps to star_05 and grade 5 to star_01. Any other
+	 * grade also falls back to star_05.
+	 */
+	private int getStarImage(int type) {
+		int image=R.mipmap.star_05;
+		switch (type) {
+		case 1:
+			image=R.mipmap.star_05;
+			break;
+		case 2:
+			image=R.mipmap.star_04;
+			break;
+		case 3:
+			image=R.mipmap.star_03;
+			break;
+		case 4:
+			image=R.mipmap.star_02;
+			break;
+		case 5:
+			image=R.mipmap.star_01;
+			break;
+		
+		
+
+		default:
+			break;
+		}
+		return image;
+	}
+	
+
+	private class ViewHolder {
+		private TextView orderTextView;
+		private ImageView starImageView;
+		private TextView contentTextView;
+		private TextView timeTextView;
+		private LinearLayout yintu;
+		private ImageView image01;
+		private ImageView image02;
+		private ImageView image03;
+	}
+}
