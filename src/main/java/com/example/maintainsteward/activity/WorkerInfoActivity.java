@@ -148,7 +148,7 @@ public class WorkerInfoActivity extends BaseActivity {
             @Override
             public void onPullDownToRefresh(
                     PullToRefreshBase refreshView) {
-                String label = DateUtils.formatDateTime(WorkerInfoActivity.this, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREVIATE_ALL);
+                String label = DateUtils.formatDateTime(WorkerInfoActivity.this, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 // Page 1 with cleardate true empties the list before the first page is added
                 // again.

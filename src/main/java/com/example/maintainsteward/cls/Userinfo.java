@@ -1,0 +1,7 @@
+package com.example.maintainsteward.cls;
+
+/**
+ * 登录用户信息
+ */
+public class Userinfo {
+}

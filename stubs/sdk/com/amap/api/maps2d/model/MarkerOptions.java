@@ -1,0 +1,29 @@
+package com.amap.api.maps2d.model;
+
+/** Stand-in for AMap's marker description (see com.amap.api.maps2d.MapView). */
+public class MarkerOptions {
+	LatLng position;
+	BitmapDescriptor icon;
+	String title;
+	boolean draggable;
+
+	public MarkerOptions position(LatLng position) {
+		this.position = position;
+		return this;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		this.icon = icon;
+		return this;
+	}
+
+	public MarkerOptions title(String title) {
+		this.title = title;
+		return this;
+	}
+
+	public MarkerOptions draggable(boolean draggable) {
+		this.draggable = draggable;
+		return this;
+	}
+}

@@ -1,0 +1,20 @@
+package com.amap.api.services.core;
+
+/** Stand-in for AMap's service coordinate (see com.amap.api.services.nearby.NearbySearch). */
+public class LatLonPoint {
+	private final double latitude;
+	private final double longitude;
+
+	public LatLonPoint(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+}

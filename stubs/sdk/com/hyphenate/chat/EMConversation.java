@@ -1,0 +1,42 @@
+package com.hyphenate.chat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Stand-in for a Hyphenate conversation with one user, kept in memory (see EMChatManager). */
+public class EMConversation {
+	private final String conversationId;
+	private final List<EMMessage> messages = new ArrayList<EMMessage>();
+	private int unreadMsgCount;
+
+	EMConversation(String conversationId) {
+		this.conversationId = conversationId;
+	}
+
+	public String conversationId() {
+		return conversationId;
+	}
+
+	public List<EMMessage> getAllMessages() {
+		return messages;
+	}
+
+	public EMMessage getLastMessage() {
+		return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+	}
+
+	public int getUnreadMsgCount() {
+		return unreadMsgCount;
+	}
+
+	public void markAllMessagesAsRead() {
+		unreadMsgCount = 0;
+	}
+
+	void addMessage(EMMessage message, boolean unread) {
+		messages.add(message);
+		if (unread) {
+			unreadMsgCount++;
+		}
+	}
+}
