@@ -856,6 +856,7 @@ public class PostYourWantActivity extends BaseActivity implements
 		// Releases the NearbySearch instance and the location client created in initMap.
 		NearbySearch.destroy();
 		mLocationClient.onDestroy();
+		NetBroadcastReceiver.mListeners.remove(this);
 	}
 
 	@Override

@@ -333,6 +333,7 @@ public class FindFreagment extends Fragment implements View.OnClickListener,AMap
 		NearbySearch.destroy();
 		//注销广播
 		getActivity().unregisterReceiver(receiver);
+		NetBroadcastReceiver.mListeners.remove(this);
 	}
 	@Override
 	public void onSaveInstanceState(Bundle outState) {

@@ -480,6 +480,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     public void onDestroy() {
         super.onDestroy();
         mContext.unregisterReceiver(mBroadcastReceiver);
+        NetBroadcastReceiver.mListeners.remove(this);
     }
 
     @Override

@@ -237,6 +237,12 @@ public class MyselfFragment extends Fragment implements OnClickListener,
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        NetBroadcastReceiver.mListeners.remove(this);
+    }
+
+    @Override
     public void onNetChange() {
         // A network state of 0 skips the refetch. Any other state reloads the profile.
         if (NetUtil.getNetworkState(getActivity()) != 0) {

@@ -270,6 +270,7 @@ public class OnOrderFragment extends Fragment implements OrderStateListener,
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(mBroadcastReceiver);
+        NetBroadcastReceiver.mListeners.remove(this);
     }
 
     @Override

@@ -275,6 +275,7 @@ public class OverOrderFragment extends Fragment implements OrderStateListener,
 		super.onDestroy();
 		// 注销广播
 		getActivity().unregisterReceiver(mBroadcastReceiver);
+		NetBroadcastReceiver.mListeners.remove(this);
 	}
 
 }
