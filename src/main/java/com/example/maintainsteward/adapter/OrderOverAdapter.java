@@ -135,6 +135,7 @@ public class OrderOverAdapter extends BaseAdapter {
 				Intent intent = new Intent(mContext,
 						EvaluateOrderActivity.class);
 				intent.putExtra("orderid", mlist.get(pos).getOrderID());
+				intent.putExtra("workerid", mlist.get(pos).getWorkerID());
 				intent.putExtra("ordernum", mlist.get(pos).getOrderCode());
 				intent.putExtra("service", mlist.get(pos).getOrderTitle());
 				intent.putExtra("worker_name", mlist.get(pos).getWorker_name());
