@@ -919,11 +919,12 @@ public class PostYourWantActivity extends BaseActivity implements
 		pv_minute.setData(minuts);
 
 		Calendar c = Calendar.getInstance();
+		// Preselects one hour ahead of now, the same offset as the default time set in inview.
+		c.add(Calendar.HOUR_OF_DAY, 1);
 		year = String.valueOf(c.get(Calendar.YEAR));
 		month = String.valueOf(c.get(Calendar.MONTH) + 1);
 		day = String.valueOf(c.get(Calendar.DATE));
-		// Preselects one hour ahead of now, the same offset as the default time set in inview.
-		hour = String.valueOf(c.get(Calendar.HOUR_OF_DAY) + 1);
+		hour = String.valueOf(c.get(Calendar.HOUR_OF_DAY));
 		minute = String.valueOf(c.get(Calendar.MINUTE));
 
 		List<String> days = Tools.getDays(year, month);

@@ -97,7 +97,7 @@ public class YouWantpostActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.btn_guanzhu_quxiao_order:
-			finish();
+			cancelOrderPopWindow();
 			break;
 			case R.id.no:
 				pop_time.dismiss();
