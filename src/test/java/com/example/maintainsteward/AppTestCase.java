@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.function.BooleanSupplier;
 
@@ -89,5 +93,26 @@ public abstract class AppTestCase {
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
 		}
+	}
+
+	/** A finger drag over the middle of the view, by dy pixels (positive: down). */
+	protected static void drag(View v, float dy) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 40; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 40f, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, y + dy, 0));
+	}
+
+	/** The user scrolls the list to its end and pulls it further: up loads the next page, down the first. */
+	protected static void pull(PullToRefreshListView list, boolean up) {
+		drag(list, up ? -5000 : 5000);
+		idle();
+		drag(list, up ? -600 : 600);
+	}
+
+	/** Rows of data in the list, less the pull header and footer. */
+	protected static int rows(PullToRefreshListView list) {
+		return list.getRefreshableView().getAdapter().getCount() - 2;
 	}
 }

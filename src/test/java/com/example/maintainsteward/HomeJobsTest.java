@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -59,26 +57,6 @@ public class HomeJobsTest extends AppTestCase {
 
 	private static String started(Activity a) {
 		return nextStarted(a).getComponent().getClassName();
-	}
-
-	/** A finger dragged dy pixels over the middle of the view. */
-	static void drag(View v, float dy) {
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + dy, 0));
-	}
-
-	/** The user scrolls the list to its end and pulls it further: up loads the next page, down the first. */
-	static void pull(PullToRefreshListView l, boolean up) {
-		drag(l, up ? -3000 : 3000);
-		idle();
-		drag(l, up ? -600 : 600);
-	}
-
-	static int rows(PullToRefreshListView l) {
-		return l.getRefreshableView().getAdapter().getCount() - 2; // header and footer loading rows
 	}
 
 	private void addTypes(int from, int to) throws JSONException {

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -55,19 +53,6 @@ public class OrderListsTest extends AppTestCase {
 		return found[0];
 	}
 
-	/** A finger drag over the view, by dy pixels (positive: down). */
-	static void drag(View v, int dy) {
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 40; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 40f, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, y + dy, 0));
-	}
-
-	static int rows(PullToRefreshListView list) {
-		return list.getRefreshableView().getAdapter().getCount() - 2; // less the pull header and footer
-	}
-
 	@Test
 	public void ongoingOrdersShowTheirStatusAndOpenByStatus() throws Exception {
 		loginSeedUser();
@@ -94,12 +79,10 @@ public class OrderListsTest extends AppTestCase {
 		PullToRefreshListView list = list(main, 0);
 		row(list, "单26");
 		assertEquals(10, rows(list));
-		drag(list, -5000); // to the end of the list
-		drag(list, -600); // pull up: the next page
+		pull(list, true); // to the end of the list and further: the next page
 		assertTrue(waitFor(() -> rows(list) == 12));
 		store().move(26, 2);
-		drag(list, 5000); // to the top
-		drag(list, 600); // pull down: page 1 again
+		pull(list, false); // to the top and further: page 1 again
 		assertTrue(waitFor(() -> rows(list) == 10 && shownText(row(list, "单26")).contains("已接单")));
 	}
 

@@ -82,7 +82,7 @@ public class OrderScreensTest extends AppTestCase {
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		PickerView picker = popup.findViewById(R.id.pickorder);
 		assertTrue(waitFor(() -> picker.getSelected().equals("临时有事，不需要了")));
-		OrderListsTest.drag(picker, -picker.getHeight() / 5); // one row on: the server's second reason
+		drag(picker, -picker.getHeight() / 5); // one row on: the server's second reason
 		popup.findViewById(R.id.okorder).performClick();
 		assertTrue(waitFor(wait::isFinishing));
 		assertTrue(ShadowToast.showedToast("订单已取消"));

@@ -1,6 +1,5 @@
 package com.example.maintainsteward;
 
-import static com.example.maintainsteward.HomeJobsTest.drag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -154,7 +153,7 @@ public class PostOrderJobsTest extends AppTestCase {
 		((GridView) ((ViewPager) main.findViewById(R.id.vp)).getChildAt(0)).getChildAt(0).performClick();
 		UserChangeTwoActivity items = Robolectric.buildActivity(UserChangeTwoActivity.class, nextStarted(main)).setup().get();
 		PullToRefreshListView list = items.findViewById(R.id.lv_worker_self_List);
-		assertTrue(waitFor(() -> HomeJobsTest.rows(list) == 3));
+		assertTrue(waitFor(() -> rows(list) == 3));
 		list.getRefreshableView().performItemClick(null, 1, 0);
 		long now = System.currentTimeMillis();
 		PostYourWantActivity a = open(nextStarted(items));
@@ -288,7 +287,7 @@ public class PostOrderJobsTest extends AppTestCase {
 		loginSeedUser();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		PullToRefreshListView finished = main.findViewById(R.id.listView);
-		assertTrue(waitFor(() -> HomeJobsTest.rows(finished) == 3));
+		assertTrue(waitFor(() -> rows(finished) == 3));
 		YouWantpostActivity booked = Robolectric.buildActivity(YouWantpostActivity.class, new Intent().putExtra("orderid", 1)).setup().get();
 		booked.findViewById(R.id.btn_guanzhu_quxiao_order).performClick();
 		idle();
@@ -301,7 +300,7 @@ public class PostOrderJobsTest extends AppTestCase {
 		assertEquals(8, store().order(1).getInt("status"));
 		assertEquals("预约时间填错了", store().order(1).getString("qxwhy"));
 		assertTrue(booked.isFinishing());
-		assertTrue(waitFor(() -> HomeJobsTest.rows(finished) == 4)); // the open list heard the cancel
+		assertTrue(waitFor(() -> rows(finished) == 4)); // the open list heard the cancel
 	}
 
 	@Test
@@ -337,7 +336,7 @@ public class PostOrderJobsTest extends AppTestCase {
 		store().move(3, 4);
 		MyAtentionActivity followed = Robolectric.buildActivity(MyAtentionActivity.class).setup().get();
 		PullToRefreshListView list = followed.findViewById(R.id.my_atention_list);
-		assertTrue(waitFor(() -> HomeJobsTest.rows(list) == 2));
+		assertTrue(waitFor(() -> rows(list) == 2));
 		idle();
 		list.getRefreshableView().getChildAt(1).performClick(); // 李明, worker 2
 		WorkerInfoActivity worker = Robolectric.buildActivity(WorkerInfoActivity.class, nextStarted(followed)).setup().get();
@@ -351,7 +350,7 @@ public class PostOrderJobsTest extends AppTestCase {
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		UserChangeTwoActivity items = Robolectric.buildActivity(UserChangeTwoActivity.class, nextStarted(types)).setup().get();
 		PullToRefreshListView itemList = items.findViewById(R.id.lv_worker_self_List);
-		assertTrue(waitFor(() -> HomeJobsTest.rows(itemList) == 2));
+		assertTrue(waitFor(() -> rows(itemList) == 2));
 		itemList.getRefreshableView().performItemClick(null, 1, 0);
 		PostYourWantActivity a = open(nextStarted(items));
 		assertTrue(waitFor(() -> text(a, R.id.tv_name).equals("李明")));

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -49,25 +47,10 @@ public class WalletListsTest extends AppTestCase {
 		return (PullToRefreshListView) a.findViewById(id);
 	}
 
-	/** Rows of data in the list (less the pull-to-refresh header and footer). */
-	private static int rows(PullToRefreshListView p) {
-		return p.getRefreshableView().getAdapter().getCount() - 2;
-	}
-
 	/** The view of data row n. */
 	private static View row(PullToRefreshListView p, int n) {
 		ListView lv = p.getRefreshableView();
 		return lv.getAdapter().getView(n + 1, null, lv);
-	}
-
-	/** A finger scrolls the list to its top (dir 1) or end (dir -1), then pulls it further that way and lets go. */
-	private static void pull(PullToRefreshListView p, int dir) {
-		for (int i = 0; i < 50; i++) p.getRefreshableView().scrollListBy(-300 * dir);
-		long t = SystemClock.uptimeMillis();
-		int[] moves = {0, 50, 60, 600};
-		for (int i = 0; i < moves.length; i++)
-			p.dispatchTouchEvent(MotionEvent.obtain(t, t + i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, 300 + moves[i] * dir, 0));
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t + 9, MotionEvent.ACTION_UP, 10, 300 + 600 * dir, 0));
 	}
 
 	private static JSONObject copy(JSONObject o, String key, Object id) throws JSONException {
@@ -89,15 +72,15 @@ public class WalletListsTest extends AppTestCase {
 		assertTrue(waitFor(() -> rows(p) == 5));
 		assertEquals("￥10\n代金券\n满50元可用\n2025-01-01 ~ 2030-12-31\n", shownText(row(p, 0)));
 		assertEquals("￥20\nU享券\n满100元可用\n2025-01-01 ~ 2030-12-31\n", shownText(row(p, 1)));
-		pull(p, -1);
+		pull(p, true);
 		assertTrue(waitFor(() -> rows(p) == 7));
-		pull(p, -1); // past the end: the rows stay
+		pull(p, true); // past the end: the rows stay
 		assertTrue(waitFor(() -> !p.isRefreshing()));
 		assertEquals(7, rows(p));
 		assertTrue(shown(v, R.id.lv_cash_coupon) && !shown(v, R.id.layout_no_data_coupon));
 
 		store().coupons.get(0).put("used", 1);
-		pull(p, 1);
+		pull(p, false);
 		assertTrue(waitFor(() -> shownText(row(p, 0)).startsWith("￥20\nU享券")));
 		assertEquals(5, rows(p));
 	}
@@ -136,7 +119,7 @@ public class WalletListsTest extends AppTestCase {
 		PullToRefreshListView p = list(e, R.id.lv_evalue_list);
 		assertTrue(waitFor(() -> rows(p) == 10));
 		assertRow(row(p, 0), R.mipmap.star_03, View.VISIBLE);
-		pull(p, -1);
+		pull(p, true);
 		assertTrue(waitFor(() -> rows(p) == 11));
 		View seed = row(p, 10);
 		assertEquals("2025051208000007\n师傅很专业，门锁换得又快又好\n2025-05-12 18:00\n", shownText(seed));
@@ -160,12 +143,12 @@ public class WalletListsTest extends AppTestCase {
 		assertTrue(waitFor(() -> rows(p) == 10));
 		assertEquals("服务时间调整通知\n2025-05-28 09:00\n客服时间调整为8:00-22:00\n自6月1日起，客服服务时间调整为每天8:00-22:00。\n",
 				shownText(row(p, 0)));
-		pull(p, -1);
+		pull(p, true);
 		assertTrue(waitFor(() -> rows(p) == 11));
-		pull(p, -1);
+		pull(p, true);
 		assertTrue(waitForToast("没有更多消息了"));
 		assertEquals(11, rows(p));
-		pull(p, 1);
+		pull(p, false);
 		assertTrue(waitFor(() -> rows(p) == 10));
 	}
 
