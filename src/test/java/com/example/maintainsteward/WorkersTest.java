@@ -59,7 +59,7 @@ public class WorkersTest extends AppTestCase {
 	}
 
 	/** The release of a pull gesture: the view shows it is refreshing and its listener is told, as on release. */
-	private static void pull(PullToRefreshBase<?> view, boolean down) throws Exception {
+	private static void release(PullToRefreshBase<?> view, boolean down) throws Exception {
 		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
 		f.setAccessible(true);
 		PullToRefreshBase.OnRefreshListener2 l = (PullToRefreshBase.OnRefreshListener2) f.get(view);
@@ -136,11 +136,11 @@ public class WorkersTest extends AppTestCase {
 		assertEquals(6, adapter.getCount());
 		assertEquals("刘伟", ((WorkerInfo) adapter.getItem(5)).getWorkerName());
 
-		pull(list, false);
+		pull(list, true);
 		assertTrue(waitForToast("没有更多工人了"));
 		assertEquals(6, adapter.getCount());
 		store().worker(2).put("name", "李明亮");
-		pull(list, true);
+		pull(list, false);
 		assertTrue(waitFor(() -> ((WorkerInfo) adapter.getItem(1)).getWorkerName().equals("李明亮")));
 		assertEquals(6, adapter.getCount());
 
@@ -216,10 +216,10 @@ public class WorkersTest extends AppTestCase {
 		assertTrue(waitFor(() -> list.getAdapter().getCount() == 10));
 		assertEquals("评价12", ((EvaluepteBean) list.getAdapter().getItem(0)).getContent());
 		PullToRefreshBase<?> scroll = (PullToRefreshBase<?>) a.findViewById(R.id.scrollview);
-		pull(scroll, false);
+		release(scroll, false);
 		assertTrue(waitFor(() -> list.getAdapter().getCount() == 12));
 		assertEquals("评价1", ((EvaluepteBean) list.getAdapter().getItem(11)).getContent());
-		pull(scroll, true);
+		release(scroll, true);
 		assertTrue(waitFor(() -> list.getAdapter().getCount() == 10));
 	}
 
@@ -289,13 +289,13 @@ public class WorkersTest extends AppTestCase {
 		assertTrue(waitForToast("工人未上班"));
 		assertEquals(null, nextStarted(a));
 
-		pull(list, false); // page 2 is empty: the list stays
+		pull(list, true); // page 2 is empty: the list stays
 		assertTrue(waitFor(() -> !list.isRefreshing()));
 		assertEquals(5, lv.getAdapter().getCount());
 		assertEquals(View.GONE, a.findViewById(R.id.layout_no_data_comment).getVisibility());
 
 		store().follows.clear();
-		pull(list, true);
+		pull(list, false);
 		assertTrue(waitFor(() -> a.findViewById(R.id.layout_no_data_comment).getVisibility() == View.VISIBLE));
 		assertEquals(View.GONE, list.getVisibility());
 		assertEquals("暂无关注\n", shownText(a.findViewById(R.id.layout_no_data_comment)));
