@@ -11,8 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.example.maintainsteward.uitl.HttpUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -114,5 +117,22 @@ public abstract class AppTestCase {
 	/** Rows of data in the list, less the pull header and footer. */
 	protected static int rows(PullToRefreshListView list) {
 		return list.getRefreshableView().getAdapter().getCount() - 2;
+	}
+
+	/** Runs the main looper until every request sent so far is answered and its reply handled. */
+	protected static void settle() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) HttpUtil.getClient().getThreadPool();
+		waitFor(() -> pool.getCompletedTaskCount() == pool.getTaskCount() && !parsing());
+		idle();
+	}
+
+	/** loopj parses a JSON reply on a thread of its own (unnamed), then posts it to the main looper. */
+	private static boolean parsing() {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			if (!t.getKey().getName().startsWith("Thread-")) continue;
+			if (t.getValue().length == 0) return true; // started, not yet running
+			for (StackTraceElement e : t.getValue()) if (e.getClassName().startsWith("com.loopj")) return true;
+		}
+		return false;
 	}
 }

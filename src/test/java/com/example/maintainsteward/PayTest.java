@@ -20,11 +20,8 @@ import com.example.maintainsteward.activity.OrserverProceedActivity;
 import com.example.maintainsteward.activity.UserPayActivity;
 import com.example.maintainsteward.activity.UserPayActivity2;
 import com.example.maintainsteward.bean.OrderDetails;
-import com.example.maintainsteward.uitl.HttpUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -86,22 +83,6 @@ public class PayTest extends AppTestCase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Runs the main looper until every request sent so far is answered and its reply handled. */
-	private static void settle() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) HttpUtil.getClient().getThreadPool();
-		waitFor(() -> pool.getCompletedTaskCount() == pool.getTaskCount() && !parsing());
-		idle();
-	}
-
-	/** loopj parses a JSON reply on a thread of its own (unnamed), then posts it to the main looper. */
-	private static boolean parsing() {
-		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-			if (!t.getKey().getName().startsWith("Thread-")) continue;
-			if (t.getValue().length == 0) return true; // started, not yet running
-			for (StackTraceElement e : t.getValue()) if (e.getClassName().startsWith("com.loopj")) return true;
-		}
-		return false;
-	}
 
 	@Test
 	public void payOrderWithCouponAlipayAnswersUnpaid() throws Exception {

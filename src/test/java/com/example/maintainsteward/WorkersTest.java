@@ -86,6 +86,7 @@ public class WorkersTest extends AppTestCase {
 	private WorkerInfoActivity profile(Intent intent) {
 		WorkerInfoActivity a = Robolectric.buildActivity(WorkerInfoActivity.class, intent).setup().get();
 		assertTrue(waitFor(() -> shownText(a.getWindow().getDecorView()).contains("年\n")));
+		settle();
 		return a;
 	}
 
