@@ -171,6 +171,7 @@ public class StartTest extends AppTestCase {
 		MainActivity main = launch();
 		TextView name = (TextView) main.findViewById(R.id.tv_myself_name);
 		assertTrue(waitFor(() -> "王先生".equals(name.getText().toString())));
+		settle(); // the start's other replies are in
 		ShadowToast.reset();
 
 		store().user(1).put("nickname", "老王");
