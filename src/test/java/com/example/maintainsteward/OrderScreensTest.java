@@ -26,6 +26,7 @@ import com.example.maintainsteward.bean.OrderDetails;
 import com.example.maintainsteward.uitl.PickerView;
 
 import java.time.Duration;
+import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -138,8 +139,8 @@ public class OrderScreensTest extends AppTestCase {
 		for (int id = 2; id <= 7; id++) {
 			OrserverProceedActivity order = open(OrserverProceedActivity.class, id); // as a push opens it: no state given
 			String want = expected[id - 2];
-			assertTrue(want, waitFor(() -> (((TextView) order.findViewById(R.id.tv_status)).getText() + "\n"
-					+ shownText(order.findViewById(R.id.ll_order))).equals(want)));
+			Supplier<String> shown = () -> ((TextView) order.findViewById(R.id.tv_status)).getText() + "\n" + shownText(order.findViewById(R.id.ll_order));
+			assertTrue(id + ": " + shown.get(), waitFor(() -> shown.get().equals(want)));
 			assertEquals(id == 3, order.findViewById(R.id.detail_map_worker_message).isShown());
 			assertEquals(id != 3, order.findViewById(R.id.order_detail_server).isShown());
 		}
