@@ -43,13 +43,13 @@ public class EMChatManager {
 	}
 
 	public void sendMessage(EMMessage message) {
-		getConversation(message.getTo()).addMessage(message, false);
+		getConversation(message.getTo()).addMessage(message);
 	}
 
-	/** A text message from another user arrives: it is kept unread and the listeners are told, on the calling thread. */
+	/** A text message from another user arrives: it is kept and the listeners are told, on the calling thread. */
 	public EMMessage receiveMessage(String from, String content) {
 		EMMessage message = new EMMessage(from, EMClient.getInstance().getCurrentUser(), content);
-		getConversation(from).addMessage(message, true);
+		getConversation(from).addMessage(message);
 		for (EMMessageListener listener : new ArrayList<EMMessageListener>(listeners)) {
 			listener.onMessageReceived(Collections.singletonList(message));
 		}

@@ -7,7 +7,6 @@ import java.util.List;
 public class EMConversation {
 	private final String conversationId;
 	private final List<EMMessage> messages = new ArrayList<EMMessage>();
-	private int unreadMsgCount;
 
 	EMConversation(String conversationId) {
 		this.conversationId = conversationId;
@@ -25,18 +24,11 @@ public class EMConversation {
 		return messages.isEmpty() ? null : messages.get(messages.size() - 1);
 	}
 
-	public int getUnreadMsgCount() {
-		return unreadMsgCount;
-	}
-
+	// No unread count is kept here, so there is nothing to clear.
 	public void markAllMessagesAsRead() {
-		unreadMsgCount = 0;
 	}
 
-	void addMessage(EMMessage message, boolean unread) {
+	void addMessage(EMMessage message) {
 		messages.add(message);
-		if (unread) {
-			unreadMsgCount++;
-		}
 	}
 }

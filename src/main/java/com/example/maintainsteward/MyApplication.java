@@ -102,9 +102,6 @@ public class MyApplication extends Application {
 	public void setCity(String city) {
 		this.city = city;
 	}
-	public String getWorkIds() {
-		return workIds;
-	}
 	public void setWorkIds(String workIds) {
 		this.workIds = workIds;
 	}
@@ -119,9 +116,6 @@ public class MyApplication extends Application {
 	}
 	public void setVersionName(String versionName) {
 		this.versionName = versionName;
-	}
-	public int getVersionCode() {
-		return versionCode;
 	}
 	public void setVersionCode(int versionCode) {
 		this.versionCode = versionCode;

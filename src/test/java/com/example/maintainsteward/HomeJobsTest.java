@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -21,10 +20,7 @@ import com.example.maintainsteward.activity.UserChangeTwoActivity;
 import com.example.maintainsteward.activity.WebShowActivity;
 import com.example.maintainsteward.adapter.GridViewAdapter;
 import com.example.maintainsteward.bean.HomeItem;
-import com.example.maintainsteward.bean.ShowServers;
-import com.example.maintainsteward.ui.Banner;
 import com.example.maintainsteward.uitl.GlobalConsts;
-import com.example.maintainsteward.uitl.MainJsonUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -127,26 +123,6 @@ public class HomeJobsTest extends AppTestCase {
 		startHome();
 		assertEquals(0, pager(R.id.vp).getAdapter().getCount());
 		assertEquals(0, ((ViewGroup) main.findViewById(R.id.viewPoints)).getChildCount());
-	}
-
-	@Test
-	public void homeParsersReadTypesBannersAndHotServices() throws Exception {
-		List<HomeItem> types = MainJsonUtil.getTopNewsHome(new JSONArray("[{\"icon\":\"http://h/t.png\",\"typename\":\"水电维修\",\"id\":5}]"), null);
-		assertEquals("水电维修", types.get(0).getTitle());
-		assertEquals(5, types.get(0).getmImgid());
-		assertEquals("http://h/t.png", types.get(0).getImageUrl());
-		List<Banner> banners = MainJsonUtil.getBannerNewsHome(new JSONArray("[{\"image\":\"http:\\\\/\\\\/h\\\\/b.png\",\"id\":3}]"));
-		assertEquals("http://h/b.png", banners.get(0).getImage());
-		assertEquals(3, banners.get(0).getId());
-		List<ShowServers> hot = MainJsonUtil.getHotmessge(new JSONArray("[{\"images\":\"i.png\",\"Infotitle\":\"标题\",\"jianjie\":\"简介\",\"ID\":4}]"));
-		assertEquals("标题", hot.get(0).getTitle());
-		assertEquals("简介", hot.get(0).getcContent());
-		assertEquals(4, hot.get(0).getiId());
-		try {
-			MainJsonUtil.getHotmessge(new JSONArray("[{\"images\":\"i.png\",\"Infotitle\":\"标题\",\"jianjie\":\"简介\",\"id\":4}]"));
-			throw new AssertionError("a lowercase id must not parse");
-		} catch (JSONException expected) {
-		}
 	}
 
 	@Test

@@ -81,9 +81,14 @@ public class OrderListsTest extends AppTestCase {
 		assertEquals(10, rows(list));
 		pull(list, true); // to the end of the list and further: the next page
 		assertTrue(waitFor(() -> rows(list) == 12));
-		store().move(26, 2);
+		store().move(26, 8); // cancelled: the push reloads page 1
+		RatingAndPushTest.push(MainActivity.class, RatingAndPushTest.msg("quxiaoorder", 26));
+		assertTrue(waitFor(() -> rows(list) == 10 && !shownText(list).contains("单26")));
+		pull(list, true);
+		assertTrue(waitFor(() -> rows(list) == 11));
+		store().move(25, 2);
 		pull(list, false); // to the top and further: page 1 again
-		assertTrue(waitFor(() -> rows(list) == 10 && shownText(row(list, "单26")).contains("已接单")));
+		assertTrue(waitFor(() -> rows(list) == 10 && shownText(row(list, "单25")).contains("已接单")));
 	}
 
 	@Test

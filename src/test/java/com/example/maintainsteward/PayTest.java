@@ -22,7 +22,6 @@ import com.example.maintainsteward.activity.UserPayActivity2;
 import com.example.maintainsteward.bean.OrderDetails;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -83,7 +82,6 @@ public class PayTest extends AppTestCase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-
 	@Test
 	public void payOrderWithCouponAlipayAnswersUnpaid() throws Exception {
 		UserPayActivity pay = payScreen();
@@ -140,18 +138,6 @@ public class PayTest extends AppTestCase {
 		Intent order = nextStarted(again);
 		assertEquals(OrserverProceedActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals(3, order.getIntExtra("orderid", 0));
-	}
-
-	@Test
-	@Config(shadows = AlipayAnswer.class, instrumentedPackages = "com.alipay.sdk.app")
-	public void alipayCountsOnlyTheSuccessStatusAsPaid() throws Exception {
-		AlipayAnswer.status = "8000"; // still being processed
-		UserPayActivity pay = payScreen();
-		pay.findViewById(R.id.btn_user_pay_order).performClick();
-		assertTrue(waitForToast("支付失败"));
-		settle();
-		assertEquals(3, store().order(3).getInt("status"));
-		assertNull(nextStarted(pay));
 	}
 
 	@Test

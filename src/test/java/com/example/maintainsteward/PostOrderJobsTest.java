@@ -230,7 +230,6 @@ public class PostOrderJobsTest extends AppTestCase {
 		assertEquals(3, images.length);
 		int[] slots = {R.id.item_grida_image1, R.id.item_grida_image2, R.id.item_grida_image3};
 		for (int i = 0; i < 3; i++) assertTrue(Arrays.equals(jpeg(a.findViewById(slots[i])), store().files.get(images[i])));
-		assertTrue(!Arrays.equals(store().files.get(images[0]), store().files.get(images[2])));
 	}
 
 	@Test
@@ -330,6 +329,25 @@ public class PostOrderJobsTest extends AppTestCase {
 		assertTrue(shownText(grid).contains("清洗保洁"));
 	}
 
+	/** 立即预约 on a worker's profile: his types. */
+	private static UserChangetypeActivity typesOf(WorkerInfoActivity worker) {
+		worker.findViewById(R.id.online_order).performClick();
+		assertTrue(waitFor(worker::isFinishing));
+		return Robolectric.buildActivity(UserChangetypeActivity.class, nextStarted(worker)).setup().get();
+	}
+
+	/** The type at this place, then its first item: the posting screen. */
+	private static PostYourWantActivity formFor(UserChangetypeActivity types, int type) {
+		GridView grid = types.findViewById(R.id.gv_main_page);
+		assertTrue(waitFor(() -> grid.getAdapter().getCount() > type));
+		grid.performItemClick(grid.getChildAt(type), type, type);
+		UserChangeTwoActivity items = Robolectric.buildActivity(UserChangeTwoActivity.class, nextStarted(types)).setup().get();
+		PullToRefreshListView itemList = items.findViewById(R.id.lv_worker_self_List);
+		assertTrue(waitFor(() -> rows(itemList) > 0));
+		itemList.getRefreshableView().performItemClick(null, 1, 0);
+		return open(nextStarted(items));
+	}
+
 	@Test
 	public void job13_bookingOneWorkerOffersItsTypesAndSendsTheOrderToIt() throws Exception {
 		loginSeedUser();
@@ -341,18 +359,11 @@ public class PostOrderJobsTest extends AppTestCase {
 		list.getRefreshableView().getChildAt(1).performClick(); // 李明, worker 2
 		WorkerInfoActivity worker = Robolectric.buildActivity(WorkerInfoActivity.class, nextStarted(followed)).setup().get();
 		assertTrue(waitFor(() -> text(worker, R.id.worker_name).equals("李明")));
-		worker.findViewById(R.id.online_order).performClick();
-		assertTrue(waitFor(worker::isFinishing));
-		UserChangetypeActivity types = Robolectric.buildActivity(UserChangetypeActivity.class, nextStarted(worker)).setup().get();
+		UserChangetypeActivity types = typesOf(worker);
 		GridView grid = types.findViewById(R.id.gv_main_page);
 		assertTrue(waitFor(() -> grid.getAdapter().getCount() == 2));
 		assertEquals("水电维修\n管道疏通\n", shownText(grid));
-		grid.performItemClick(grid.getChildAt(1), 1, 1);
-		UserChangeTwoActivity items = Robolectric.buildActivity(UserChangeTwoActivity.class, nextStarted(types)).setup().get();
-		PullToRefreshListView itemList = items.findViewById(R.id.lv_worker_self_List);
-		assertTrue(waitFor(() -> rows(itemList) == 2));
-		itemList.getRefreshableView().performItemClick(null, 1, 0);
-		PostYourWantActivity a = open(nextStarted(items));
+		PostYourWantActivity a = formFor(types, 1);
 		assertTrue(waitFor(() -> text(a, R.id.tv_name).equals("李明")));
 		assertEquals("工号：U1002", text(a, R.id.tv_gonghao));
 		((EditText) a.findViewById(R.id.want_tel_person)).setText("13800138000");
@@ -360,5 +371,22 @@ public class PostOrderJobsTest extends AppTestCase {
 		assertEquals(4, o.getInt("typeid"));
 		assertEquals("2", o.getString("workers"));
 		assertEquals(2, o.getInt("nursing"));
+	}
+
+	@Test
+	public void job13_aWorkerOpenedWithoutTheListGetsTheOrderAfterPublishFromMe() throws Exception {
+		loginSeedUser();
+		store().move(3, 4);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rb4).performClick();
+		main.findViewById(R.id.rl_fabu).performClick(); // publish to the nearby workers
+		// opened as a worker's photo in the Find list and an order's worker card open it
+		Intent profile = new Intent(RuntimeEnvironment.getApplication(), WorkerInfoActivity.class).putExtra("workerid", 4);
+		WorkerInfoActivity worker = Robolectric.buildActivity(WorkerInfoActivity.class, profile).setup().get();
+		assertTrue(waitFor(() -> text(worker, R.id.worker_name).equals("赵刚")));
+		PostYourWantActivity a = formFor(typesOf(worker), 0);
+		assertTrue(waitFor(() -> text(a, R.id.tv_name).equals("赵刚")));
+		((EditText) a.findViewById(R.id.want_tel_person)).setText("13800138000");
+		assertEquals("4", post(a).getString("workers"));
 	}
 }

@@ -113,10 +113,11 @@ public class ProfileTest extends AppTestCase {
 		WebShowActivity guide = open(WebShowActivity.class, nextStarted(settings));
 		assertEquals("用户指导", text(guide, R.id.center_text));
 
+		store().version.put("banbennum", 3).put("banbenname", "1.2"); // published after the start
 		settings.findViewById(R.id.gengxin_set).performClick();
 		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != onStart));
 		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("发现新版本 1.1", shadowOf(update).getTitle().toString());
+		assertEquals("发现新版本 1.2", shadowOf(update).getTitle().toString());
 		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent install = waitForStarted(settings);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());

@@ -60,6 +60,9 @@ public class RatingAndPushTest extends AppTestCase {
 		loginSeedUser();
 		MainActivity main = OrderListsTest.ordersTab(1);
 		PullToRefreshListView finished = OrderListsTest.list(main, 1);
+		OrderListsTest.row(finished, "下水道疏通");
+		pull(finished, true); // past the end: the rating below reloads page 1 all the same
+		assertTrue(waitFor(() -> !finished.isRefreshing()));
 		OrderListsTest.row(finished, "下水道疏通").findViewById(R.id.tv_pingjia).performClick();
 		EvaluateOrderActivity rate = OrderScreensTest.start(nextStarted(main));
 		GridView tags = rate.findViewById(R.id.gv_biaoqian);

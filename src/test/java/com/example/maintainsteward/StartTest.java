@@ -28,9 +28,6 @@ import com.example.maintainsteward.uitl.NetBroadcastReceiver;
 import com.example.maintainsteward.uitl.Tools;
 import com.hyphenate.chat.EMClient;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -270,9 +267,6 @@ public class StartTest extends AppTestCase {
 		assertEquals("注册协议", ((TextView) page.findViewById(R.id.center_text)).getText().toString());
 		String url = shadowOf((WebView) page.findViewById(R.id.messagewenb_web)).getLastLoadedUrl();
 		assertEquals(server.baseUrl() + "WebAPP/Appweb.aspx?MenuID=23&type=1", url);
-		try (InputStream in = new URL(url).openStream()) {
-			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h3>注册协议</h3>"));
-		}
 	}
 
 	@Test

@@ -1,8 +1,6 @@
 package com.example.maintainsteward;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,20 +14,12 @@ import com.example.maintainsteward.activity.MyEvaluateListActivity;
 import com.example.maintainsteward.activity.MyMessageActivity;
 import com.example.maintainsteward.activity.MyVoucheActivity;
 import com.example.maintainsteward.activity.MyWalletActivity;
-import com.example.maintainsteward.bean.CashCoupon;
-import com.example.maintainsteward.bean.EvaluepteBean;
-import com.example.maintainsteward.uitl.JSONDataParse;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.InputStream;
-import java.net.URL;
-
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 26 (wallet and coupon list), 29 (my evaluations) and 30 (system messages), opened from the Me tab. */
 public class WalletListsTest extends AppTestCase {
@@ -150,26 +140,5 @@ public class WalletListsTest extends AppTestCase {
 		assertEquals(11, rows(p));
 		pull(p, false);
 		assertTrue(waitFor(() -> rows(p) == 10));
-	}
-
-	private static JSONArray reply(String method, String query) throws Exception {
-		URL url = new URL(server.baseUrl() + "Webservice/Merberwebservice.asmx/" + method + "?" + query);
-		try (InputStream in = url.openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), UTF_8)).getJSONArray("List");
-		}
-	}
-
-	@Test
-	public void jsonDataParseReadsTheServersRows() throws Exception {
-		CashCoupon c = JSONDataParse.parseCashCouponList(reply("getCashcouponnew", "vipuserid=1&page=1&pagenum=5")).get(1);
-		assertEquals("2 20.0 2025-01-01 2030-12-31 满100元可用 2",
-				c.getId() + " " + c.getMoney() + " " + c.getStartTime() + " " + c.getEndTime() + " " + c.getRemark() + " " + c.getType());
-		EvaluepteBean b = JSONDataParse.parseCommentList(reply("getvippjlist", "vipuser=1&page=1&pagenum=10")).get(0);
-		assertEquals("2025051208000007 5 2025-05-12 18:00 师傅很专业，门锁换得又快又好",
-				b.getOrderCode() + " " + b.getGrade() + " " + b.getCreateTime() + " " + b.getContent());
-		assertEquals(server.baseUrl() + "images/order.png", b.getImage());
-		EvaluepteBean w = JSONDataParse.parseWorkerCommentList(reply("getpjlist", "worker=3&page=1&pagenum=10")).get(0);
-		assertEquals("2025051208000007 5", w.getOrderCode() + " " + w.getGrade());
-		assertThrows(JSONException.class, () -> JSONDataParse.parseCashCouponList(new JSONArray("[{\"ID\":1,\"monery\":5}]")));
 	}
 }

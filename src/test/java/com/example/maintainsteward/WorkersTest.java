@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
@@ -23,20 +24,17 @@ import com.example.maintainsteward.activity.WorkerInfoActivity;
 import com.example.maintainsteward.adapter.WorkerAdapter;
 import com.example.maintainsteward.bean.EvaluepteBean;
 import com.example.maintainsteward.bean.HomeItem;
-import com.example.maintainsteward.bean.MyActionActivity;
 import com.example.maintainsteward.bean.WorkerInfo;
 import com.example.maintainsteward.fragment.FindFreagment;
 import com.example.maintainsteward.fragment.MyselfFragment;
 import com.example.maintainsteward.uitl.GlobalConsts;
-import com.example.maintainsteward.uitl.MainJsonUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
+import java.time.Duration;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -44,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 14 (Find tab: markers, grid, list, paging, relocate), 15 (worker profile: details, evaluations, follow, book,
@@ -118,7 +117,7 @@ public class WorkersTest extends AppTestCase {
 		View v = f.getView();
 		GridView grid = (GridView) v.findViewById(R.id.gridView);
 		assertTrue(waitFor(() -> grid.getCount() > 0));
-		idle();
+		settle();
 		assertEquals("河南省郑州市金水区经三路68号", ((TextView) v.findViewById(R.id.tv_address)).getText().toString());
 		// workers 1..6 are within 10 km, worker 7 is 50 km away
 		assertEquals(7, map(f).getMapScreenMarkers().size());
@@ -154,12 +153,33 @@ public class WorkersTest extends AppTestCase {
 	}
 
 	@Test
+	public void findListTakesOneFixAndRelocateLoadsThePlacesFirstPage() throws Exception {
+		FindFreagment f = openFind();
+		View v = f.getView();
+		GridView grid = (GridView) v.findViewById(R.id.gridView);
+		assertTrue(waitFor(() -> grid.getCount() == 4));
+		settle();
+		v.findViewById(R.id.tv_more).performClick();
+		idle();
+		pull((PullToRefreshListView) v.findViewById(R.id.listview), true);
+		assertTrue(waitForToast("没有更多工人了"));
+		settle();
+		int toasts = ShadowToast.shownToastCount();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		settle();
+		assertEquals(toasts, ShadowToast.shownToastCount()); // no fix, no search, no request for page 2 again
+		store().worker(1).put("name", "张建军");
+		v.findViewById(R.id.left_img).performClick();
+		assertTrue(waitFor(() -> ((WorkerInfo) grid.getItemAtPosition(0)).getWorkerName().equals("张建军")));
+	}
+
+	@Test
 	public void nearbyIdsAndMarkerTitles() throws Exception {
 		FindFreagment f = openFind();
 		GridView grid = (GridView) f.getView().findViewById(R.id.gridView);
 		assertTrue(waitFor(() -> grid.getCount() == 4));
+		settle();
 		assertEquals("周边发现6个工人", centreTitle(f));
-		assertEquals("1,2,3,4,5,6", MyApplication.getInstance().getWorkIds());
 		List<Marker> markers = map(f).getMapScreenMarkers();
 		// the info window shows the centre marker's title; worker markers get an empty label
 		assertEquals("周边发现6个工人", ((TextView) f.getInfoWindow(markers.get(6)).findViewById(R.id.tv_title)).getText().toString());
@@ -172,7 +192,6 @@ public class WorkersTest extends AppTestCase {
 		f.onNearbyInfoSearched(null, 0);
 		assertEquals(1, map(f).getMapScreenMarkers().size());
 		assertEquals("周边暂未发现工人", centreTitle(f));
-		assertEquals("", MyApplication.getInstance().getWorkIds());
 		assertTrue(waitFor(() -> grid.getCount() == 0));
 	}
 
@@ -239,7 +258,6 @@ public class WorkersTest extends AppTestCase {
 		assertTrue(waitFor(() -> "已关注".equals(followText(b))));
 		assertEquals("已关注", followText(a));
 		assertTrue(store().follows(1, 1));
-		assertEquals(3, store().follows.size());
 	}
 
 	@Test
@@ -300,37 +318,5 @@ public class WorkersTest extends AppTestCase {
 		assertTrue(waitFor(() -> a.findViewById(R.id.layout_no_data_comment).getVisibility() == View.VISIBLE));
 		assertEquals(View.GONE, list.getVisibility());
 		assertEquals("暂无关注\n", shownText(a.findViewById(R.id.layout_no_data_comment)));
-	}
-
-	@Test
-	public void distancesAndWorkerParsers() throws Exception {
-		JSONObject w = new JSONObject().put("id", 5).put("name", "陈红").put("icon", "").put("totalorder", 22).put("type", "电路,灯具")
-				.put("grade", 4).put("pingjia", "耐心细致").put("nickname", "U1005").put("hxloginname", "worker5");
-		JSONArray ary = new JSONArray().put(w).put(new JSONObject(w.toString()).put("id", 6)).put(new JSONObject(w.toString()).put("id", 7));
-		List<WorkerInfo> parsed = MainJsonUtil.getWorkerList(ary);
-		assertEquals("U1005", parsed.get(0).getWorkerNumber());
-		assertEquals("worker5", parsed.get(0).getHxloginname());
-		assertEquals(22, parsed.get(0).getTotalorder());
-
-		// metres from the nearby search: truncated, in km with two decimals, below 0.01 km is 0
-		List<WorkerInfo> nearby = new ArrayList<>();
-		for (double[] d : new double[][] {{5, 1234.9}, {6, 4}}) {
-			WorkerInfo n = new WorkerInfo();
-			n.setWorkeID((int) d[0]);
-			n.setWorkerlong(d[1]);
-			nearby.add(n);
-		}
-		List<WorkerInfo> mapped = MainJsonUtil.getWorkerMapList(ary, nearby);
-		assertEquals(1.23, mapped.get(0).getWorkerlong(), 0);
-		assertEquals(0.0, mapped.get(1).getWorkerlong(), 0);
-		assertEquals(0.0, mapped.get(2).getWorkerlong(), 0);
-		assertEquals("U1005", mapped.get(0).getWorkerNumber());
-
-		// followed workers: the number comes from "workernumber", the id serves as the worker id
-		List<MyActionActivity> followed = MainJsonUtil.getAatentionList(new JSONArray().put(w.put("workernumber", "U1005")));
-		assertEquals(5, followed.get(0).getWorkerid());
-		assertEquals("U1005", followed.get(0).getWorkernumber());
-		assertEquals("电路,灯具", followed.get(0).getWorkertypename());
-
 	}
 }

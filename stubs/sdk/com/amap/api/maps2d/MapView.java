@@ -7,14 +7,10 @@ import android.view.View;
 
 /**
  * Stand-in for AMap's 2D map view: there is no tile renderer here, so it is a plain view whose
- * AMap keeps markers and camera state without drawing them.
+ * AMap keeps markers without drawing them.
  */
 public class MapView extends View {
 	private final AMap map = new AMap();
-
-	public MapView(Context context) {
-		super(context);
-	}
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -24,17 +20,13 @@ public class MapView extends View {
 		return map;
 	}
 
+	// Nothing is drawn, so there is no state to keep and nothing to resume or pause.
 	public void onCreate(Bundle savedInstanceState) {
-		if (savedInstanceState != null && savedInstanceState.containsKey("map_zoom")) {
-			map.restoreCamera(savedInstanceState);
-		}
 	}
 
 	public void onSaveInstanceState(Bundle outState) {
-		map.saveCamera(outState);
 	}
 
-	// Nothing is drawn, so there is nothing to resume or pause.
 	public void onResume() {
 	}
 

@@ -84,6 +84,10 @@ public class MianSetActivity extends BaseActivity{
 								int state = response.getInt("state");
 								switch (state) {
 								case 1:
+									MyApplication.getInstance().setDownloadUrl(response.getString("url"));
+									MyApplication.getInstance().setVersionName(response.getString("banbenname"));
+									MyApplication.getInstance().setVersionCode(response.getInt("banbennum"));
+									MyApplication.getInstance().setUpdateInfo(response.getString("miaoshu"));
 									UpdateManager update=new UpdateManager(MianSetActivity.this);
 									update.checkUpdate();
 									break;

@@ -238,6 +238,8 @@ public class WorkerInfoActivity extends BaseActivity {
                             // The chosen worker reaches UserChangetypeActivity through this static
                             // field, not an extra, so it must be set before startActivity().
                             GlobalConsts.workerid = workerid;
+                            MyApplication.instance.setState(0);
+                            MyApplication.instance.setWorkerId(workerid);
                             Intent intent = new Intent(WorkerInfoActivity.this, UserChangetypeActivity.class);
                             intent.putExtra("state", 0);
                             startActivity(intent);

@@ -204,7 +204,7 @@ public class FindFreagment extends Fragment implements View.OnClickListener,AMap
 			//设置获取到的地址是否需要详细地址
 			mLocationOption.setNeedAddress(true);
 			//设置定位是否为单次定位
-			mLocationOption.setOnceLocation(false);
+			mLocationOption.setOnceLocation(true);
 			//设置是否主动刷新WiFi
 			mLocationOption.setWifiActiveScan(true);
             //设置是否允许模拟位置
@@ -213,8 +213,8 @@ public class FindFreagment extends Fragment implements View.OnClickListener,AMap
 			mLocationOption.setInterval(3000);
 			//给定位客户端的设置定位参数
 			mLocationClient.setLocationOption(mLocationOption);
-			// The location runs continuously every 3000 ms, and each successful fix starts a new
-			// nearby search, so searches repeat while location is running.
+			// One fix per start. Each successful fix starts a new nearby search; the relocate
+			// arrow starts location again.
 			mLocationClient.startLocation();
 //------------------------------------------------------------------
 			//初始化查询周边的类
@@ -317,8 +317,7 @@ public class FindFreagment extends Fragment implements View.OnClickListener,AMap
 		super.onPause();
 		//在onPause时执行mapView.onPause()
 		mapView.onPause();
-		// Stopping location here also stops the repeated nearby searches while the fragment is
-		// paused.
+		// Stopping location here also stops a fix still pending while the fragment is paused.
 		mLocationClient.stopLocation();
 	}
 	@Override
@@ -385,9 +384,8 @@ public class FindFreagment extends Fragment implements View.OnClickListener,AMap
 			}else{
 				addMarkersToMap(latitude, longitude, null);
 			}
-	    	// Uses the current page. If pull-up has advanced it past 1, the result is appended to
-	    	// the list instead of replacing it.
-	    	getNearbyWorker(page);
+	    	// A new search loads page 1, which replaces the list.
+	    	getNearbyWorker(page = 1);
 		}
 	}
 	@Override

@@ -40,8 +40,8 @@ import org.json.JSONObject;
 
 /**
  * Lists the user's ongoing orders (request type 1) in pages of 10. Pull down refreshes from page 1
- * and pull up loads the next page. The current page is requested again on order-state callbacks,
- * on four broadcast actions, and when the network returns.
+ * and pull up loads the next page. Page 1 is requested again on order-state callbacks, on four
+ * broadcast actions, and when the network returns.
  */
 public class OnOrderFragment extends Fragment implements OrderStateListener,
         NetBroadcastReceiver.netEventHandler {
@@ -206,18 +206,17 @@ public class OnOrderFragment extends Fragment implements OrderStateListener,
 
     @Override
     public void orderGet(int orderId) {
-        // Callbacks request the page currently held in the field, not page 1.
-        requestDoctorList(page);
+        requestDoctorList(page = 1);
     }
 
     @Override
     public void orderCancel(int orderId) {
-        requestDoctorList(page);
+        requestDoctorList(page = 1);
     }
 
     @Override
     public void orderPaySuccess(int orderId) {
-        requestDoctorList(page);
+        requestDoctorList(page = 1);
     }
 
     @Override
@@ -227,27 +226,27 @@ public class OnOrderFragment extends Fragment implements OrderStateListener,
 
     @Override
     public void workerArrived(int orderId) {
-        requestDoctorList(page);
+        requestDoctorList(page = 1);
     }
 
     @Override
     public void submitServiceFee(int orderId) {
-        requestDoctorList(page);
+        requestDoctorList(page = 1);
     }
 
 
     @Override
     public void startService(int orderId) {
-        requestDoctorList(page);
+        requestDoctorList(page = 1);
     }
 
     @Override
     public void stopService(int orderId) {
-        requestDoctorList(page);
+        requestDoctorList(page = 1);
     }
 
     /**
-     * Any of these four actions reloads the current page. The receiver is registered on the
+     * Any of these four actions reloads page 1. The receiver is registered on the
      * activity and removed only in onDestroy.
      */
     private void registerBoradcastReceiver() {
@@ -262,7 +261,7 @@ public class OnOrderFragment extends Fragment implements OrderStateListener,
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            requestDoctorList(page);
+            requestDoctorList(page = 1);
         }
     };
 
@@ -280,7 +279,7 @@ public class OnOrderFragment extends Fragment implements OrderStateListener,
 
     @Override
     public void systemtongzhi(int orderId) {
-        requestDoctorList(page);
+        requestDoctorList(page = 1);
     }
     private void setNoDataUIShow() {
         boolean noData = listOver.size() == 0;
@@ -293,7 +292,7 @@ public class OnOrderFragment extends Fragment implements OrderStateListener,
     public void onNetChange() {
         // Same rule as the profile tab: a network state of 0 skips the request.
         if (NetUtil.getNetworkState(getActivity()) != 0) {
-            requestDoctorList(page);
+            requestDoctorList(page = 1);
         }
     }
 }

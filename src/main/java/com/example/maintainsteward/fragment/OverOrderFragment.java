@@ -204,7 +204,7 @@ public class OverOrderFragment extends Fragment implements OrderStateListener,
 
 	@Override
 	public void orderCancel(int orderId) {
-		requestDoctorList(page);
+		requestDoctorList(page = 1);
 	}
 
 	@Override
@@ -214,22 +214,22 @@ public class OverOrderFragment extends Fragment implements OrderStateListener,
 
 	@Override
 	public void orderPaySuccess(int orderId) {
-		requestDoctorList(page);
+		requestDoctorList(page = 1);
 	}
 
 	@Override
 	public void systemtongzhi(int orderId) {
-		requestDoctorList(page);
+		requestDoctorList(page = 1);
 	}
 
 	@Override
 	public void stopService(int orderId) {
-		requestDoctorList(page);
+		requestDoctorList(page = 1);
 	}
 
 	@Override
 	public void startService(int orderId) {
-		requestDoctorList(page);
+		requestDoctorList(page = 1);
 	}
 
 	/*************************************************************************
@@ -248,7 +248,7 @@ public class OverOrderFragment extends Fragment implements OrderStateListener,
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// 收到刷新、评价、取消订单广播后重新加载
-			requestDoctorList(page);
+			requestDoctorList(page = 1);
 		}
 	};
 
@@ -266,7 +266,7 @@ public class OverOrderFragment extends Fragment implements OrderStateListener,
 	public void onNetChange() {
 		// 0 表示无网络
 		if (NetUtil.getNetworkState(getActivity()) != 0) {
-			requestDoctorList(page);
+			requestDoctorList(page = 1);
 		}
 	}
 

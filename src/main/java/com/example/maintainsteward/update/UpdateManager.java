@@ -10,7 +10,6 @@ import android.net.Uri;
 import com.example.maintainsteward.MyApplication;
 import com.example.maintainsteward.uitl.AppUtils;
 import com.example.maintainsteward.uitl.HttpUtil;
-import com.example.maintainsteward.uitl.Tools;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 
 import org.apache.http.Header;
@@ -18,7 +17,7 @@ import org.apache.http.Header;
 import java.io.File;
 
 /**
- * 版本更新：服务器公布的版本(存于 MyApplication)比已安装的新时提示，下载并安装
+ * 版本更新：提示服务器公布的新版本(存于 MyApplication)，下载并安装
  */
 public class UpdateManager {
 
@@ -30,9 +29,6 @@ public class UpdateManager {
 
 	public void checkUpdate() {
 		final MyApplication app = MyApplication.getInstance();
-		if (app.getVersionCode() <= Tools.getVersionCode(mContext)) {
-			return;
-		}
 		new AlertDialog.Builder(mContext).setTitle("发现新版本 " + app.getVersionName())
 				.setMessage(app.getUpdateInfo())
 				.setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
