@@ -168,9 +168,10 @@ public class OrderScreensTest extends AppTestCase {
 		store().move(2, 3); // the worker arrived and has not quoted yet
 		OrserverProceedActivity order = start(new Intent(RuntimeEnvironment.getApplication(), OrserverProceedActivity.class)
 				.putExtra("orderid", 2).putExtra("orderstate", 3));
-		order.findViewById(R.id.btn_pay).performClick(); // before the reply hides it
+		settle(); // the details are in: no quote, so pay is hidden
+		assertFalse(order.findViewById(R.id.btn_pay).isShown());
+		order.findViewById(R.id.btn_pay).performClick(); // pay asks the server for the quote again
 		assertTrue(waitForToast("工人报价单尚未提交,不可支付"));
-		assertTrue(waitFor(() -> !order.findViewById(R.id.btn_pay).isShown()));
 
 		cancel(order, R.id.btn_cancel); // free cancellations left
 		assertTrue(waitFor(order::isFinishing));
