@@ -336,16 +336,16 @@ public class PostOrderJobsTest extends AppTestCase {
 		return Robolectric.buildActivity(UserChangetypeActivity.class, nextStarted(worker)).setup().get();
 	}
 
-	/** The type at this place, then its first item: the posting screen. */
-	private static PostYourWantActivity formFor(UserChangetypeActivity types, int type) {
+	/** The type at this place, once its items are listed, then its first item: the posting screen. */
+	private static PostYourWantActivity formFor(UserChangetypeActivity types, int type, int items) {
 		GridView grid = types.findViewById(R.id.gv_main_page);
 		assertTrue(waitFor(() -> grid.getAdapter().getCount() > type));
 		grid.performItemClick(grid.getChildAt(type), type, type);
-		UserChangeTwoActivity items = Robolectric.buildActivity(UserChangeTwoActivity.class, nextStarted(types)).setup().get();
-		PullToRefreshListView itemList = items.findViewById(R.id.lv_worker_self_List);
-		assertTrue(waitFor(() -> rows(itemList) > 0));
+		UserChangeTwoActivity list = Robolectric.buildActivity(UserChangeTwoActivity.class, nextStarted(types)).setup().get();
+		PullToRefreshListView itemList = list.findViewById(R.id.lv_worker_self_List);
+		assertTrue(waitFor(() -> rows(itemList) == items));
 		itemList.getRefreshableView().performItemClick(null, 1, 0);
-		return open(nextStarted(items));
+		return open(nextStarted(list));
 	}
 
 	@Test
@@ -363,7 +363,7 @@ public class PostOrderJobsTest extends AppTestCase {
 		GridView grid = types.findViewById(R.id.gv_main_page);
 		assertTrue(waitFor(() -> grid.getAdapter().getCount() == 2));
 		assertEquals("水电维修\n管道疏通\n", shownText(grid));
-		PostYourWantActivity a = formFor(types, 1);
+		PostYourWantActivity a = formFor(types, 1, 2);
 		assertTrue(waitFor(() -> text(a, R.id.tv_name).equals("李明")));
 		assertEquals("工号：U1002", text(a, R.id.tv_gonghao));
 		((EditText) a.findViewById(R.id.want_tel_person)).setText("13800138000");
@@ -384,7 +384,7 @@ public class PostOrderJobsTest extends AppTestCase {
 		Intent profile = new Intent(RuntimeEnvironment.getApplication(), WorkerInfoActivity.class).putExtra("workerid", 4);
 		WorkerInfoActivity worker = Robolectric.buildActivity(WorkerInfoActivity.class, profile).setup().get();
 		assertTrue(waitFor(() -> text(worker, R.id.worker_name).equals("赵刚")));
-		PostYourWantActivity a = formFor(typesOf(worker), 0);
+		PostYourWantActivity a = formFor(typesOf(worker), 0, 2);
 		assertTrue(waitFor(() -> text(a, R.id.tv_name).equals("赵刚")));
 		((EditText) a.findViewById(R.id.want_tel_person)).setText("13800138000");
 		assertEquals("4", post(a).getString("workers"));
