@@ -107,10 +107,19 @@ public class RatingAndPushTest extends AppTestCase {
 		store().quote(2, 10, 40, 5, 0, 2); // and quotes ¥57
 		push(OrserverProceedActivity.class, msg("Submittedsuccessfully", 2));
 		assertTrue(waitFor(() -> pay.isShown() && pay.getText().toString().equals("总计支付:57.0元")));
+		store().order(2).put("Remarks", "客服备注：请自带梯子"); // an admin's update
+		push(OrserverProceedActivity.class, msg("Notifivipxtnew", 2));
+		TextView remarks = order.findViewById(R.id.server_want_content_weixiu_details);
+		assertTrue(waitFor(() -> remarks.getText().toString().equals("客服备注：请自带梯子")));
 		push(OrserverProceedActivity.class, msg("quxiaoorder", 2));
 		assertTrue(order.isFinishing());
 
 		WaitOrderManagerActivity wait = OrderScreensTest.open(WaitOrderManagerActivity.class, 1);
+		TextView time = wait.findViewById(R.id.wait_select_time_details);
+		assertTrue(waitFor(() -> time.getText().toString().equals("2025-06-02 10:00")));
+		store().order(1).put("statustime", "2026-03-15 18:30"); // a new appointment time
+		push(WaitOrderManagerActivity.class, msg("Customerservice", 1));
+		assertTrue(waitFor(() -> time.getText().toString().equals("2026-03-15 18:30")));
 		store().move(1, 2); // a worker takes the waiting order
 		push(WaitOrderManagerActivity.class, msg("Informedbysingle", 1));
 		assertTrue(wait.isFinishing());

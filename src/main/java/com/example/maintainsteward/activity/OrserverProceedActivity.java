@@ -1340,7 +1340,8 @@ public class OrserverProceedActivity extends BaseActivity implements
 
     @Override
 	public void systemtongzhi(int orderId) {
-
+		getOrderLiucheng(orderId);
+        requestDoctorList(orderId);
 	}
 
 	@Override

@@ -519,8 +519,7 @@ public class WaitOrderManagerActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Parses the order into a local model only. The refresh receiver calls this with the broadcast
-	 * id.
+	 * Parses the order into a local model only.
 	 */
 	private void getOrderxiangqing(int orderid) {
 
@@ -572,7 +571,7 @@ public class WaitOrderManagerActivity extends BaseActivity {
 			// Only the refresh action with a positive guangboid is acted on. A missing extra reads
 			// as 0 and is ignored.
 			if (action.equals("refesh.broadcast.action") && id>0) {
-				getOrderxiangqing(id);
+				requestOrderList(id);
 			}
 		}
 	};
