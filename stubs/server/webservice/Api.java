@@ -59,10 +59,12 @@ class Api {
 		case "gettesting": {
 			String code = String.format("%06d", RND.nextInt(1000000));
 			s.codes.put(str("Phone"), code);
-			return r(1, "验证码已发送").put("TestIng", code).put("iszhuce", s.userByPhone(str("Phone")) == null ? 0 : 1);
+			return r(1, "验证码已发送").put("iszhuce", s.userByPhone(str("Phone")) == null ? 0 : 1);
 		}
 		case "viplogintjm": {
-			if (s.codes.remove(str("phone")) == null) return r(0, "请先获取验证码");
+			// the code is checked here, against the one sent to this phone: the app never sees it
+			if (!str("code").equals(s.codes.get(str("phone")))) return r(0, "验证码错误!");
+			s.codes.remove(str("phone"));
 			JSONObject u = s.userByPhone(str("phone"));
 			if (u == null) {
 				int id = Store.nextId(s.users, "id");
@@ -90,9 +92,11 @@ class Api {
 			user("userid").put("nickname", str("nicheng"));
 			return r(1, "修改成功").put("nicename", str("nicheng"));
 		case "updatetel": {
+			if (!str("code").equals(s.codes.get(str("tel")))) return r(0, "验证码错误!");
 			JSONObject u = user("userid"), other = s.userByPhone(str("tel"));
 			if (other != null && other != u) return r(0, "该手机号已被注册");
 			u.put("phone", str("tel"));
+			s.codes.remove(str("tel"));
 			return r(1, "修改成功");
 		}
 		case "gethxloginname":
@@ -167,9 +171,10 @@ class Api {
 			s.payments.add(pay);
 			JSONObject r = r(1, "支付记录已添加");
 			if (!m.contains("wx")) return r;
+			// WeChat's request is signed here (timestamp in seconds): the signing key stays on the server
 			String nonce = Long.toHexString(RND.nextLong()), ts = "" + System.currentTimeMillis() / 1000, id = "wx" + pay.getInt("id");
-			r.put("payid", id);
-			return m.equals("getwxpay") ? r.put("timeStamp", ts).put("nonceStr", nonce).put("sign", Integer.toHexString((id + nonce + ts).hashCode())) : r;
+			pay.put("sign", Integer.toHexString((id + nonce + ts).hashCode()));
+			return r.put("payid", id).put("timeStamp", ts).put("nonceStr", nonce).put("sign", pay.getString("sign"));
 		}
 		case "getzfbpay": {
 			JSONObject o = order(), c = Store.find(s.coupons, "ID", num("Cashcouponid"));

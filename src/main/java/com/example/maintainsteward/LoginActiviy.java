@@ -30,7 +30,6 @@ public class LoginActiviy extends Activity implements View.OnClickListener {
 	private EditText moblie_Number;
 	private EditText codenumber, et_recommend;
 	private int isRegister;
-	private String yanzhen;
 	private CustomProgressDialog dialog = null;
 	private long time = 0;
 	private TextView tv_get_code;
@@ -105,8 +104,7 @@ zhuce = (TextView) findViewById(R.id.regester_xieyi);
 			return;
 		}
 
-		if (yanzhen == null
-				|| !codenumber.getText().toString().trim().equals(yanzhen)) {
+		if (codenumber.getText().toString().trim().isEmpty()) {
 			AppUtils.showInfo(this, "验证码错误!");
 			return;
 		}
@@ -115,6 +113,7 @@ zhuce = (TextView) findViewById(R.id.regester_xieyi);
 			RequestParams params = new RequestParams();
 			params.add("phone", userPhone);
 			params.add("chinaid", chinaid);
+			params.add("code", codenumber.getText().toString().trim());
 			params.add("ioschinaid", "");
 			params.add("logintype", "0");
 			params.add("tjm", et_recommend.getText().toString().trim());
@@ -181,7 +180,7 @@ zhuce = (TextView) findViewById(R.id.regester_xieyi);
 		if (timeCount == null) {
 			timeCount = new TimeCount(60000, 1000);
 		} else {
-			timeCount.onTick(6000);
+			timeCount.cancel();
 		}
 		timeCount.start();
 		RequestParams params = new RequestParams();
@@ -195,7 +194,6 @@ zhuce = (TextView) findViewById(R.id.regester_xieyi);
 							JSONObject response) {
 						try {
 							if(response.getInt("state") != 0){
-								yanzhen = response.getString("TestIng");
 								isRegister = response.getInt("iszhuce");
 								switch (isRegister) {
 								case 0:
@@ -207,7 +205,6 @@ zhuce = (TextView) findViewById(R.id.regester_xieyi);
 								}
 								AppUtils.showInfo(LoginActiviy.this,
 										response.getString("msg"));
-								GlobalConsts.MOBILE_RESULT = response.getString("TestIng");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -81,16 +81,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		startService(new Intent(this, GuardService.class));
 		updateVersion();
 
-		setViews();
-		EMClient.getInstance().chatManager().addMessageListener(msgListener);
-
-		userid = MyApplication.editor.getInt("user_id", -1);
-
 		flag = getIntent().getStringExtra("flag");
 
 		if (flag == null) {
 			flag = "1";
 		}
+
+		setViews();
+		EMClient.getInstance().chatManager().addMessageListener(msgListener);
+
+		userid = MyApplication.editor.getInt("user_id", -1);
 
 		if (userid != -1) {
 			// 异地登录管理
@@ -264,7 +264,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			rbArray[2].setChecked(true);
 			break;
 		case 3:
-			if (userid != -1) {
+			if (userid == -1) {
 				startActivity(new Intent(MainActivity.this, LoginActiviy.class));
 			}
 			rbArray[3].setChecked(true);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,11 @@ import com.example.maintainsteward.activity.UserPayActivity;
 import com.example.maintainsteward.activity.UserPayActivity2;
 import com.example.maintainsteward.bean.OrderDetails;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import java.lang.reflect.Proxy;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -41,6 +47,18 @@ public class PayTest extends AppTestCase {
 		@Implementation
 		protected String pay(String orderInfo, boolean showLoading) {
 			return "resultStatus={" + status + "};memo={};result={}";
+		}
+	}
+
+	/** Test code only: WeChat is installed and keeps the pay request it is handed; nothing is paid. */
+	@Implements(WXAPIFactory.class)
+	public static class WechatInstalled {
+		static PayReq sent;
+
+		@Implementation
+		protected static IWXAPI createWXAPI(Context context, String appId) {
+			return (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[] {IWXAPI.class},
+					(api, m, args) -> m.getName().equals("sendReq") ? (sent = (PayReq) args[0]) != null : m.getName().startsWith("is"));
 		}
 	}
 
@@ -183,6 +201,26 @@ public class PayTest extends AppTestCase {
 		assertEquals("请安装微信后支付", ShadowToast.getTextOfLatestToast());
 		settle();
 		assertEquals(1, store().payments.size());
+	}
+
+	@Test
+	@Config(shadows = WechatInstalled.class, instrumentedPackages = "com.tencent.mm.sdk.openapi")
+	public void wechatIsHandedTheRequestTheServerSigned() throws Exception {
+		UserPayActivity pay = payScreen();
+		pay.findViewById(R.id.weixin_lienar).performClick();
+		pay.findViewById(R.id.btn_user_pay_order).performClick();
+		assertTrue(waitFor(() -> WechatInstalled.sent != null));
+		assertEquals(store().payments.get(0).getString("sign"), WechatInstalled.sent.sign);
+		assertEquals(System.currentTimeMillis() / 1000, Long.parseLong(WechatInstalled.sent.timeStamp), 60); // seconds
+
+		WechatInstalled.sent = null;
+		Intent i = new Intent().putExtra("money", "10").putExtra("orderId", 2).putExtra("reason", "师傅迟迟未到");
+		UserPayActivity2 fee = Robolectric.buildActivity(UserPayActivity2.class, i).setup().get();
+		fee.findViewById(R.id.weixin_lienar).performClick();
+		fee.findViewById(R.id.btn_pay).performClick();
+		assertTrue(waitFor(() -> WechatInstalled.sent != null));
+		assertEquals(store().payments.get(1).getString("sign"), WechatInstalled.sent.sign);
+		assertEquals(System.currentTimeMillis() / 1000, Long.parseLong(WechatInstalled.sent.timeStamp), 60);
 	}
 
 	/** The tip screen as the rate screen of order 6 (worker 2) opens it. */

@@ -87,8 +87,14 @@ public class ProfileTest extends AppTestCase {
 		assertTrue(waitForToast("验证码已发送"));
 		content(phone, R.id.et_msgCode).setText("12345");
 		phone.findViewById(R.id.submit).performClick();
-		assertEquals("验证码错误!", ShadowToast.getTextOfLatestToast());
+		assertTrue(waitForToast("验证码错误!"));
+		ShadowToast.reset();
 		content(phone, R.id.et_msgCode).setText(store().code("13900139000"));
+		content(phone, R.id.et_admin).setText("13900139001"); // not the phone the code was sent to
+		phone.findViewById(R.id.submit).performClick();
+		assertTrue(waitForToast("验证码错误!"));
+		assertEquals("13800138000", store().user(1).getString("phone"));
+		content(phone, R.id.et_admin).setText("13900139000");
 		phone.findViewById(R.id.submit).performClick();
 		assertTrue(waitForToast("修改成功"));
 		assertEquals("13900139000", store().user(1).getString("phone"));

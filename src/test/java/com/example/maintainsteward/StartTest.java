@@ -157,6 +157,9 @@ public class StartTest extends AppTestCase {
 		assertEquals(-1, MyApplication.editor.getInt("user_id", -1));
 		assertTrue(main.isFinishing());
 		assertEquals(LoginActiviy.class.getName(), nextStarted(main).getComponent().getClassName());
+		MainActivity again = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("flag", "5")).setup().get();
+		assertTrue(again.isFinishing()); // the log-out flag sends to login
+		assertEquals(LoginActiviy.class.getName(), nextStarted(again).getComponent().getClassName());
 	}
 
 	// Job 33
@@ -208,7 +211,8 @@ public class StartTest extends AppTestCase {
 
 		type(login, R.id.et_securitycode, "12345");
 		login.findViewById(R.id.btn_login_home).performClick();
-		assertEquals("验证码错误!", ShadowToast.getTextOfLatestToast());
+		assertTrue(waitForToast("验证码错误!")); // the server checks the code: the app never had it
+		assertNull(store().userByPhone("13900139000"));
 		type(login, R.id.et_securitycode, store().code("13900139000"));
 		MyApplication.editor.edit().remove("channel_id").commit(); // the client id not come yet
 		login.findViewById(R.id.btn_login_home).performClick();

@@ -35,7 +35,6 @@ public class EditPhoneActivity extends BaseActivity {
 	private TimerTask timerTask;
 	private TimeCount timeCount;
 	private long time;
-	private String codename = "";
 	private int userid;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -103,7 +102,7 @@ public class EditPhoneActivity extends BaseActivity {
 			if ((timeCount == null)) {
 				timeCount = new TimeCount(60000, 1000);// 构造CountDownTimer对象
 			} else {
-				timeCount.onTick(6000);
+				timeCount.cancel();
 			}
 			timeCount.start();
 			//获取验证码接口参数
@@ -116,9 +115,7 @@ public class EditPhoneActivity extends BaseActivity {
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					try {
 						if (response.getInt("state") != 0) {
-							codename = response.getString("TestIng");//TestIng为验证码
 							AppUtils.showInfo(EditPhoneActivity.this, response.getString("msg"));
-							GlobalConsts.MOBILE_RESULT = response.getString("TestIng");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -136,10 +133,11 @@ public class EditPhoneActivity extends BaseActivity {
 			Tools.toast(this, "手机号不能为空");
 		} else if (!Tools.isMobileNO(phone)) {
 			Tools.toast(this, "手机号无效!");
-		} else if (code != null && !code.isEmpty() && code.equals(codename)) {
+		} else if (code != null && !code.isEmpty()) {
 			RequestParams params = new RequestParams();
 			params.put("userid", userid);
 			params.put("tel", et_admin.getText().toString().trim());
+			params.put("code", code);
 			HttpUtil.post("updatetel", 1, params, new MyJsonHttpResponseHandler(this) {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
@@ -150,7 +148,7 @@ public class EditPhoneActivity extends BaseActivity {
 							case 1:
 							AppUtils.showInfo(EditPhoneActivity.this, response.getString("msg"));
 							Intent intent = new Intent("update_phone.broadcast.action");//发送通知更新手机号码
-							String new_phone = et_admin.getText().toString().trim();
+							String new_phone = phone;
 							intent.putExtra("new_phone", new_phone);
 							EditPhoneActivity.this.sendBroadcast(intent);
 							EditPhoneActivity.this.finish();
@@ -168,6 +166,12 @@ public class EditPhoneActivity extends BaseActivity {
 		} else {
 			AppUtils.showInfo(this, "验证码错误!");
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	class TimeCount extends CountDownTimer {

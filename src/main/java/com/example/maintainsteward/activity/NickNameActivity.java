@@ -44,9 +44,7 @@ public class NickNameActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.right_text:
-                // The length is checked before trimming, so whitespace-only input passes. The
-                // value sent may then be empty.
-                if (nickName.getText().toString().length()>0){
+                if (nickName.getText().toString().trim().length()>0){
                     updateName();
                 }else {
                     AppUtils.showInfo(this, "请输入昵称!");

@@ -32,7 +32,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -68,7 +67,6 @@ public class UserPayActivity extends BaseActivity{
 	private int voucheid=0; //代金券id
 	private String total=""; //支付金额
 	private IWXAPI msgApi = null;
-	private LinkedHashMap<String, String> map = new LinkedHashMap<String, String>(); //微信支付sign
 	private String cailiaofee;
 	private double nocailiao; //不含材料的钱
 	private String quanMoney="";
@@ -259,10 +257,10 @@ public class UserPayActivity extends BaseActivity{
 				try {
 					if (response.getInt("state") == 1) {
 					String payid=response.getString("payid");
-						response.getString("sign");
-					response.getString("timeStamp");
-					response.getString("nonceStr");
-						WXPayRequest(payid,d);
+						String sign = response.getString("sign");
+					String timeStamp = response.getString("timeStamp");
+					String nonceStr = response.getString("nonceStr");
+						WXPayRequest(payid, sign, timeStamp, nonceStr, d);
 					} else {
 						AppUtils.showInfo(UserPayActivity.this, response.getString("msg"));
 					}
@@ -270,25 +268,23 @@ public class UserPayActivity extends BaseActivity{
 					e.printStackTrace();
 				}
 			}
+
+			@Override
+			public void onFinish() {
+				d.dismiss();
+			}
 		});
 	}
 
-	private void WXPayRequest(String prepayId,CustomProgressDialog d) {
+	private void WXPayRequest(String prepayId, String sign, String timeStamp, String nonceStr, CustomProgressDialog d) {
 		PayReq req = new PayReq();
 		req.appId = "YOUR_WECHAT_APP_ID";
 		req.partnerId = "YOUR_WECHAT_PARTNER_ID";
 		req.prepayId = prepayId;
 		req.packageValue = "Sign=WXPay";
-		req.nonceStr = Tools.getRandomString(32);
-		req.timeStamp = String.valueOf(System.currentTimeMillis());
-		map.put("appid", req.appId);
-		map.put("noncestr", req.nonceStr);
-		map.put("package", req.packageValue);
-		map.put("partnerid", req.partnerId);
-		map.put("prepayid", req.prepayId);
-		map.put("timestamp", req.timeStamp);
-		map.put("key", "YOUR_WECHAT_API_KEY");
-		String sign = Tools.getSign(map);
+		// the server signs the request (timestamp in seconds): the signing key stays on the server
+		req.nonceStr = nonceStr;
+		req.timeStamp = timeStamp;
 		req.sign = sign;
 		msgApi.sendReq(req);
 		d.dismiss();
@@ -354,6 +350,8 @@ public class UserPayActivity extends BaseActivity{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.dismiss();
+							AppUtils.showInfo(UserPayActivity.this, "解析数据错误");
 						}
 						super.onSuccess(statusCode, headers, response);
 					}
@@ -401,6 +399,7 @@ public class UserPayActivity extends BaseActivity{
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mBroadcastReceiver);
+		WXPayEntryActivity.handler = null;
 	}
 
 

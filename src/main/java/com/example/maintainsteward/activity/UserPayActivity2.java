@@ -1,6 +1,7 @@
 package com.example.maintainsteward.activity;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -27,7 +28,6 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.util.LinkedHashMap;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -50,7 +50,6 @@ public class UserPayActivity2 extends BaseActivity {
 	private int voucheid = 0;
 	private String total ="";
 	private IWXAPI msgApi = null;
-	private LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
 	private String quanMoney = "";
 	//取消原因
 	private String reason;
@@ -106,7 +105,6 @@ public class UserPayActivity2 extends BaseActivity {
 						Intent intent = new Intent("cancel.fee.broadcast.action");
 						sendBroadcast(intent);
 						tipDialog();
-						finish();
 						break;
 				}
 			}
@@ -179,17 +177,10 @@ public class UserPayActivity2 extends BaseActivity {
 							request.partnerId = "YOUR_WECHAT_MCH_ID";
 							request.prepayId= payid;
 							request.packageValue = "Sign=WXPay";
-							request.nonceStr= Tools.getRandomString(32);
-							request.timeStamp= String.valueOf(System.currentTimeMillis());
-							map.put("appid", request.appId);
-							map.put("noncestr", request.nonceStr);
-							map.put("package", request.packageValue);
-							map.put("partnerid", request.partnerId);
-							map.put("prepayid", request.prepayId);
-							map.put("timestamp", request.timeStamp);
-							map.put("key", "YOUR_WECHAT_API_KEY");
-							String sign = Tools.getSign(map);
-							request.sign = sign;
+							// the server signs the request (timestamp in seconds): the signing key stays on the server
+							request.nonceStr= response.getString("nonceStr");
+							request.timeStamp= response.getString("timeStamp");
+							request.sign = response.getString("sign");
 							boolean sent = msgApi.sendReq(request);
 							d.dismiss();
 							AppUtils.showInfo(UserPayActivity2.this,
@@ -203,6 +194,11 @@ public class UserPayActivity2 extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			}
+
+			@Override
+			public void onFinish() {
+				d.dismiss();
 			}
 		});
 	}
@@ -252,7 +248,6 @@ public class UserPayActivity2 extends BaseActivity {
 				Intent intent = new Intent("cancel.fee.broadcast.action");
 				sendBroadcast(intent);
 				tipDialog();
-				finish();
 			}
 			@Override
 			public void failed(String resultStatus) {
@@ -260,6 +255,12 @@ public class UserPayActivity2 extends BaseActivity {
 			}
 		});
 		aliPay.pay();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		WXPayEntryActivity.handler = null;
 	}
 
 	/**
@@ -282,6 +283,13 @@ public class UserPayActivity2 extends BaseActivity {
 		params.width = (int) (d.getWidth() * 0.8);
 		dialog.getWindow().setAttributes(params);
 		dialog.setCanceledOnTouchOutside(true);
+		// the screen closes with the dialog, so the dialog is seen and its window closed first
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				finish();
+			}
+		});
 
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override

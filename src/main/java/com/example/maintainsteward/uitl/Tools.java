@@ -7,14 +7,8 @@ import android.widget.Toast;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.Random;
 
 public class Tools {
 
@@ -73,33 +67,6 @@ public class Tools {
 	public static boolean isWXAppInstalledAndSupported(Context context) {
 		IWXAPI api = WXAPIFactory.createWXAPI(context, null);
 		return api.isWXAppInstalled() && api.isWXAppSupportAPI();
-	}
-
-	public static String getRandomString(int length) {
-		String chars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
-		Random random = new Random();
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < length; i++) {
-			sb.append(chars.charAt(random.nextInt(chars.length())));
-		}
-		return sb.toString();
-	}
-
-	/** 微信支付签名: 按顺序拼成 k=v&...&key=..., 取MD5大写 */
-	public static String getSign(Map<String, String> map) {
-		StringBuilder sb = new StringBuilder();
-		for (Map.Entry<String, String> entry : map.entrySet()) {
-			if (sb.length() > 0) {
-				sb.append('&');
-			}
-			sb.append(entry.getKey()).append('=').append(entry.getValue());
-		}
-		try {
-			byte[] md5 = MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8));
-			return String.format("%032X", new BigInteger(1, md5));
-		} catch (NoSuchAlgorithmException e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	public static double StringToDouble(String value) {

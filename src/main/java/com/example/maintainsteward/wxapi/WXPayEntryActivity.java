@@ -41,7 +41,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onResp(BaseResp resp) {
-		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX && handler != null) {
 			handler.sendEmptyMessage(resp.errCode);
 		}
 		finish();
