@@ -11,13 +11,18 @@ import android.widget.ListView;
 import com.example.maintainsteward.activity.EvaluateOrderActivity;
 import com.example.maintainsteward.activity.OrserverProceedActivity;
 import com.example.maintainsteward.activity.WaitOrderManagerActivity;
+import com.example.maintainsteward.adapter.OrderjxStart;
+import com.example.maintainsteward.bean.OrderDetails;
 import com.example.maintainsteward.fragment.OrderFragment;
 import com.example.maintainsteward.view.StarBarView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.Arrays;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Jobs 16 and 17: the Orders tab, its ongoing and finished lists. A tall screen shows every row. */
@@ -69,6 +74,17 @@ public class OrderListsTest extends AppTestCase {
 			if (id > 1) assertEquals(id, started.getIntExtra("orderstate", 0));
 		}
 		assertEquals(5, rows(list));
+	}
+
+	@Test
+	public void aRowRecycledFromACancelledOrderShowsAnEvaluatedOne() {
+		OrderDetails cancelled = new OrderDetails(), rated = new OrderDetails();
+		cancelled.setOrderstate(8);
+		rated.setOrderstate(7);
+		OrderjxStart adapter = new OrderjxStart(RuntimeEnvironment.getApplication());
+		adapter.setlist(Arrays.asList(cancelled, rated));
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		assertTrue(shownText(row), shownText(row).contains("已评价") && row.findViewById(R.id.tv_xiangqing).getVisibility() == View.VISIBLE);
 	}
 
 	@Test

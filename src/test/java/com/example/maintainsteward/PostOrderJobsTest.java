@@ -30,6 +30,7 @@ import com.example.maintainsteward.activity.UserChangetypeActivity;
 import com.example.maintainsteward.activity.WorkerInfoActivity;
 import com.example.maintainsteward.activity.YouWantpostActivity;
 import com.example.maintainsteward.uitl.PickerView;
+import com.example.maintainsteward.uitl.SelectTime;
 import com.example.maintainsteward.uitl.Tools;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -240,6 +241,12 @@ public class PostOrderJobsTest extends AppTestCase {
 		assertEquals(29, Tools.getDays("2000", "2").size());
 		assertEquals(30, Tools.getDays("2024", "4").size());
 		assertEquals("31", Tools.getDays("2024", "12").get(30));
+	}
+
+	@Test
+	public void selectTimeOffersEveryMinuteOfTheHour() {
+		assertEquals(60, SelectTime.getMinuteList().size());
+		assertEquals("0", SelectTime.getMinuteList().get(0));
 	}
 
 	/** Moves a picker of the time dialog by whole rows: negative steps go back (earlier values). */

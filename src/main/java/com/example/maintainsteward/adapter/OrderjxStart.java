@@ -116,8 +116,7 @@ public class OrderjxStart extends BaseAdapter {
 			viewHolder.tv_zhuangtai.setText("已取消");
 			// Cancelled orders hide the details link and the appointment line. Every other branch
 			// sets both back to VISIBLE because the row may be recycled from a cancelled one.
-			// State 7, or any value not tested, keeps the previous item's status text and
-			// visibility.
+			// A value not tested keeps the previous item's status text and visibility.
 			viewHolder.tv_xiangqing.setVisibility(View.GONE);
 			viewHolder.tv_yuyue_t.setVisibility(View.GONE);
 		} else if (mlist.get(position).getOrderstate() == 4) {
@@ -130,6 +129,10 @@ public class OrderjxStart extends BaseAdapter {
 			viewHolder.tv_yuyue_t.setVisibility(View.VISIBLE);
 		} else if (mlist.get(position).getOrderstate() == 6) {
 			viewHolder.tv_zhuangtai.setText("待评价");
+			viewHolder.tv_xiangqing.setVisibility(View.VISIBLE);
+			viewHolder.tv_yuyue_t.setVisibility(View.VISIBLE);
+		} else if (mlist.get(position).getOrderstate() == 7) {
+			viewHolder.tv_zhuangtai.setText("已评价");
 			viewHolder.tv_xiangqing.setVisibility(View.VISIBLE);
 			viewHolder.tv_yuyue_t.setVisibility(View.VISIBLE);
 		}

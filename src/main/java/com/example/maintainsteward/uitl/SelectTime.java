@@ -91,8 +91,8 @@ public class SelectTime {
      */
     public static List<String> getMinuteList() {
         minuteList.clear();
-        // Values run from "1" to "59". No list pads numbers with a leading zero.
-        for (int i = 1; i < 60; i++) {
+        // Values run from "0" to "59". No list pads numbers with a leading zero.
+        for (int i = 0; i < 60; i++) {
             minuteList.add(i + "");
         }
         return minuteList;
