@@ -111,7 +111,7 @@ public class PayTest extends AppTestCase {
 	}
 
 	@Test
-	@Config(shadows = AlipayAnswer.class, instrumentedPackages = "com.alipay.sdk.app")
+	@Config(shadows = AlipayAnswer.class, instrumentedPackages = "com.alipay.sdk.app", qualifiers = "de") // a comma locale
 	public void paidAnswerMarksOrderPaidThenSuccessScreenFollowsAndContinues() throws Exception {
 		AlipayAnswer.status = "9000";
 		UserPayActivity pay = payScreen();

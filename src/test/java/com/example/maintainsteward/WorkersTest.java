@@ -28,18 +28,22 @@ import com.example.maintainsteward.bean.WorkerInfo;
 import com.example.maintainsteward.fragment.FindFreagment;
 import com.example.maintainsteward.fragment.MyselfFragment;
 import com.example.maintainsteward.uitl.GlobalConsts;
+import com.example.maintainsteward.uitl.MainJsonUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -270,6 +274,16 @@ public class WorkersTest extends AppTestCase {
 		assertTrue(waitForTip("抱歉，师傅正在忙碌的服务中，暂时不能接受您的预约！"));
 		profile(6).findViewById(R.id.online_order).performClick();
 		assertTrue(waitForTip("该工人正在休息，暂时无法接单"));
+	}
+
+	@Test
+	@Config(qualifiers = "de")
+	public void mapWorkerDistancesInACommaLocale() throws Exception {
+		WorkerInfo near = new WorkerInfo();
+		near.setWorkeID(1);
+		near.setWorkerlong(1234.9);
+		JSONArray ary = new JSONArray("[{id:1,name:a,icon:'',type:'',grade:5,pingjia:'',nickname:'',hxloginname:''}]");
+		assertEquals(1.23, MainJsonUtil.getWorkerMapList(ary, Arrays.asList(near)).get(0).getWorkerlong(), 0);
 	}
 
 	@Test

@@ -31,9 +31,11 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -382,7 +384,7 @@ public class UserPayActivity extends BaseActivity{
 			String action = intent.getAction();
 			if(action.equals("refesh.broadcast.action")){ 
 				//获取优惠券面值
-				DecimalFormat df=new DecimalFormat("#0.00");
+				DecimalFormat df=new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
 				if(intent.getIntExtra("voucheid", 0)>0){
 					quanMoney=intent.getStringExtra("vouchemoney");
 					dixianjine.setText("￥"+quanMoney);

@@ -12,9 +12,11 @@ import com.example.maintainsteward.ui.Banner;
 import com.loopj.android.http.RequestParams;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -300,12 +302,13 @@ public class MainJsonUtil {
             for (int j = 0; j < listmap.size(); j++) {
                 if (obj.getInt("id") == listmap.get(j).getWorkeID()) {
                     // The stored distance is truncated to whole metres, divided by 1000 and
-                    // formatted to two decimals. For example, 1234.9 becomes 1234, then 1.234,
+                    // formatted to two decimals with a decimal point, whatever the device's locale,
+                    // so Double.valueOf reads it back. For example, 1234.9 becomes 1234, then 1.234,
                     // then 1.23. Anything that formats below 0.01 km, such as 4 m, is stored as
                     // 0.0.
                     int juli = (int) listmap.get(j).getWorkerlong();
                     double shu = juli / 1000.0;
-                    DecimalFormat df = new DecimalFormat("0.00");
+                    DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                     Double shus = Double.valueOf(df.format(shu));
                     if (shus < 0.01) {
                         workerInfo.setWorkerlong(0.0);
