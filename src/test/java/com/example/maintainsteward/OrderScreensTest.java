@@ -23,6 +23,7 @@ import com.example.maintainsteward.activity.UserPayActivity2;
 import com.example.maintainsteward.activity.WaitOrderManagerActivity;
 import com.example.maintainsteward.activity.WorkerInfoActivity;
 import com.example.maintainsteward.bean.OrderDetails;
+import com.example.maintainsteward.uitl.MainJsonUtil;
 import com.example.maintainsteward.uitl.PickerView;
 
 import java.time.Duration;
@@ -193,6 +194,14 @@ public class OrderScreensTest extends AppTestCase {
 		assertEquals(UserPayActivity2.class.getName(), payFee.getComponent().getClassName());
 		assertEquals("10 3", payFee.getStringExtra("money") + " " + payFee.getIntExtra("orderId", 0));
 		assertEquals(3, store().order(3).getInt("status"));
+	}
+
+	@Test
+	public void orderDetailsTellTheCallerWhenTheyAreIn() throws Exception {
+		boolean[] in = {false};
+		OrderDetails o = MainJsonUtil.requestDoctorList(RuntimeEnvironment.getApplication(), 5, () -> in[0] = true);
+		assertTrue(waitFor(() -> in[0]));
+		assertEquals("洗衣机维修 5", o.getOrderTitle() + " " + o.getOrderstate());
 	}
 
 	@Test

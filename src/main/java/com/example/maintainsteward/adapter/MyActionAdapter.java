@@ -170,10 +170,12 @@ public class MyActionAdapter extends BaseAdapter {
 	}
 	/**
 	 * Posts "deleteguanzhu" with the worker id and the stored user_id, which is 0 when absent. The
-	 * server message is shown either way. Only on state 1 is the row at suoyi removed and the list
-	 * refreshed. A parse error shows nothing, and super.onSuccess still runs.
+	 * server message is shown either way. Only on state 1 is the worker that was at suoyi when
+	 * tapped removed and the list refreshed. A parse error shows nothing, and super.onSuccess
+	 * still runs.
 	 */
 	public void getdeletWokerInfo(int workerid,final int suoyi) throws JSONException {
+		final MyActionActivity worker = list.get(suoyi);
 		RequestParams params =new RequestParams();
 		params.add("worker",workerid+"");
 		params.add("vipuser",MyApplication.editor.getInt("user_id", 0)+"");
@@ -184,7 +186,7 @@ public class MyActionAdapter extends BaseAdapter {
 				try {
 					if (obj.getInt("state") == 1) {
 						AppUtils.showInfo(mContext, obj.getString("msg"));
-						list.remove(suoyi);
+						list.remove(worker);
 						notifyDataSetChanged();
 					}else {
 						AppUtils.showInfo(mContext, obj.getString("msg"));

@@ -78,6 +78,9 @@ public class OrderInfoAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		// A recycled row first gets the layout's plain connectors back.
+		viewHolder.up_lyt.setBackgroundColor(mContext.getResources().getColor(R.color.zhui));
+		viewHolder.down_lyt.setBackgroundColor(mContext.getResources().getColor(R.color.zhui));
 		// Only state codes 1 to 8 are handled. Any other code matches no case, so only the time
 		// below is set.
 		switch (list.get(position).getOrderState()){
@@ -100,7 +103,7 @@ public class OrderInfoAdapter extends BaseAdapter {
 				}else {
 					viewHolder.worker_icon.setImageResource(R.mipmap.receive_normal);
 				}
-				if(1 == (list.size()-1)){
+				if(position == (list.size()-1)){
 					viewHolder.down_lyt.setBackgroundColor(mContext.getResources().getColor(R.color.zhui));
 				}
 				viewHolder.worker_name.setText("工人已接单");

@@ -142,14 +142,15 @@ public class MainJsonUtil {
     /**
      * 订单信息
      * @param context
+     * @param filled	runs once the returned object is filled
      * @return
      * @throws JSONException
      */
-	public static OrderDetails requestDoctorList(final Context context,final int orderid)
+	public static OrderDetails requestDoctorList(final Context context,final int orderid,final Runnable filled)
             throws JSONException {
         // The object goes back to the caller at once and is filled only inside the response
-        // callback. Its fields keep their defaults until a success response with "state" 1
-        // arrives.
+        // callback, which then runs filled. Its fields keep their defaults until a success
+        // response with "state" 1 arrives.
         final OrderDetails ordermodel = new OrderDetails();
         RequestParams requestParams = new RequestParams();
         requestParams.add("orderid", orderid+"");
@@ -161,8 +162,8 @@ public class MainJsonUtil {
                         try {
                             if (response.getInt("state") == 1) {
                                 // "List" is parsed before any field is set, so a missing or
-                                // malformed "List" leaves every field unset and the error is
-                                // swallowed.
+                                // malformed "List" leaves every field unset, filled does not
+                                // run and the user is told.
                                 JSONArray listUnit = new JSONArray(response.getString("List"));
                                 ordermodel.setOrderID(response.getInt("id"));
                                 ordermodel.setOrderCode(response.getString("order_no"));
@@ -172,9 +173,10 @@ public class MainJsonUtil {
                                 ordermodel.setOrderTitle(response.getString("potion"));
                                 ordermodel.setOrderstate(response.getInt("status"));
                                 ordermodel.setOrderphone(response.getString("contacts"));
+                                filled.run();
                             }
                         } catch (JSONException e) {
-
+                            AppUtils.showInfo(context, "获取数据失败！");
                         }
                     }
 
