@@ -12,9 +12,11 @@ import com.example.maintainsteward.ui.Banner;
 import com.loopj.android.http.RequestParams;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -140,14 +142,15 @@ public class MainJsonUtil {
     /**
      * 订单信息
      * @param context
+     * @param filled	runs once the returned object is filled
      * @return
      * @throws JSONException
      */
-	public static OrderDetails requestDoctorList(final Context context,final int orderid)
+	public static OrderDetails requestDoctorList(final Context context,final int orderid,final Runnable filled)
             throws JSONException {
         // The object goes back to the caller at once and is filled only inside the response
-        // callback. Its fields keep their defaults until a success response with "state" 1
-        // arrives.
+        // callback, which then runs filled. Its fields keep their defaults until a success
+        // response with "state" 1 arrives.
         final OrderDetails ordermodel = new OrderDetails();
         RequestParams requestParams = new RequestParams();
         requestParams.add("orderid", orderid+"");
@@ -159,8 +162,8 @@ public class MainJsonUtil {
                         try {
                             if (response.getInt("state") == 1) {
                                 // "List" is parsed before any field is set, so a missing or
-                                // malformed "List" leaves every field unset and the error is
-                                // swallowed.
+                                // malformed "List" leaves every field unset, filled does not
+                                // run and the user is told.
                                 JSONArray listUnit = new JSONArray(response.getString("List"));
                                 ordermodel.setOrderID(response.getInt("id"));
                                 ordermodel.setOrderCode(response.getString("order_no"));
@@ -170,9 +173,10 @@ public class MainJsonUtil {
                                 ordermodel.setOrderTitle(response.getString("potion"));
                                 ordermodel.setOrderstate(response.getInt("status"));
                                 ordermodel.setOrderphone(response.getString("contacts"));
+                                filled.run();
                             }
                         } catch (JSONException e) {
-
+                            AppUtils.showInfo(context, "获取数据失败！");
                         }
                     }
 
@@ -300,12 +304,13 @@ public class MainJsonUtil {
             for (int j = 0; j < listmap.size(); j++) {
                 if (obj.getInt("id") == listmap.get(j).getWorkeID()) {
                     // The stored distance is truncated to whole metres, divided by 1000 and
-                    // formatted to two decimals. For example, 1234.9 becomes 1234, then 1.234,
+                    // formatted to two decimals with a decimal point, whatever the device's locale,
+                    // so Double.valueOf reads it back. For example, 1234.9 becomes 1234, then 1.234,
                     // then 1.23. Anything that formats below 0.01 km, such as 4 m, is stored as
                     // 0.0.
                     int juli = (int) listmap.get(j).getWorkerlong();
                     double shu = juli / 1000.0;
-                    DecimalFormat df = new DecimalFormat("0.00");
+                    DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                     Double shus = Double.valueOf(df.format(shu));
                     if (shus < 0.01) {
                         workerInfo.setWorkerlong(0.0);
