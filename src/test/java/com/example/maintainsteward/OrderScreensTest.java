@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
 import com.example.maintainsteward.activity.OrserverProceedActivity;
@@ -31,6 +32,7 @@ import java.util.function.Supplier;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -130,6 +132,19 @@ public class OrderScreensTest extends AppTestCase {
 		assertEquals(UserPayActivity.class.getName(), payment.getComponent().getClassName());
 		assertEquals(3, ((OrderDetails) payment.getSerializableExtra("orderinfos")).getOrderID());
 		assertEquals(102.0, payment.getDoubleExtra("aliayMoney", 0), 0);
+	}
+
+	@Test
+	public void closedOrderScreenReleasesItsMapAndFixes() throws Exception {
+		loginSeedUser();
+		ActivityController<OrserverProceedActivity> c = Robolectric.buildActivity(OrserverProceedActivity.class, new Intent().putExtra("orderid", 3)).setup();
+		settle();
+		AMap map = ((MapView) c.get().findViewById(R.id.map)).getMap();
+		assertFalse(map.getMapScreenMarkers().isEmpty()); // the first fix's own marker
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertTrue(map.getMapScreenMarkers().isEmpty());
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime()); // no fix is planned
 	}
 
 	@Test

@@ -166,6 +166,10 @@ public class PostOrderJobsTest extends AppTestCase {
 		photo(a, R.id.item_grida_image2, false, Color.BLUE);
 		((EditText) a.findViewById(R.id.want_tel_person)).setText("13800138000");
 		((EditText) a.findViewById(R.id.want_content_weixiu)).setText("厨房水龙头漏水");
+		a.onNearbyInfoSearched(null, 0); // a search that found nobody
+		a.findViewById(R.id.btn_want_post_show).performClick();
+		assertTrue(waitForToast("附近暂未发现工人！"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the next fix finds them
 
 		JSONObject o = post(a);
 		assertEquals("更换水龙头", o.getString("potion"));
@@ -269,16 +273,18 @@ public class PostOrderJobsTest extends AppTestCase {
 			assertTrue(refusals[i], waitForToast(refusals[i]));
 			turn(d, pickers[i], 1);
 		}
-		turn(d, R.id.pv_minute, -25);
+		turn(d, R.id.pv_minute, -30);
 		Calendar c = Calendar.getInstance();
-		assertEquals(String.format("%d-%02d-%02d 13:05", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE)), confirm(a, d));
+		assertEquals(String.format("%d-%02d-%02d 13:00", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE)), confirm(a, d));
 		assertTrue(!d.isShowing());
 
 		clockAt(23); // the preset hour after 23:00 is 0 o'clock of the next day
 		a = open(form("更换水龙头", 1));
 		shown = text(a, R.id.want_select_time);
 		a.findViewById(R.id.want_select_time).performClick();
-		assertEquals(shown, confirm(a, ShadowAlertDialog.getLatestAlertDialog()));
+		d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("0", ((PickerView) d.findViewById(R.id.pv_hour)).getSelected());
+		assertEquals(shown, confirm(a, d));
 	}
 
 	@Test
@@ -300,6 +306,16 @@ public class PostOrderJobsTest extends AppTestCase {
 		assertEquals("预约时间填错了", store().order(1).getString("qxwhy"));
 		assertTrue(booked.isFinishing());
 		assertTrue(waitFor(() -> rows(finished) == 4)); // the open list heard the cancel
+	}
+
+	@Test
+	public void cancellingAtOnceSendsTheReasonShown() throws Exception {
+		loginSeedUser();
+		YouWantpostActivity booked = Robolectric.buildActivity(YouWantpostActivity.class, new Intent().putExtra("orderid", 1)).setup().get();
+		settle(); // the reasons are in
+		OrderScreensTest.cancel(booked, R.id.btn_guanzhu_quxiao_order);
+		assertTrue(waitForToast("订单已取消"));
+		assertEquals("临时有事，不需要了", store().order(1).getString("qxwhy"));
 	}
 
 	@Test

@@ -240,6 +240,7 @@ public class WorkersTest extends AppTestCase {
 		assertTrue(waitFor(() -> list.getAdapter().getCount() == 12));
 		assertEquals("评价1", ((EvaluepteBean) list.getAdapter().getItem(11)).getContent());
 		release(scroll, true);
+		list.layout(list.getLeft(), list.getTop() + 1, list.getRight(), list.getBottom() + 1); // laid out lower before page 1 is in
 		assertTrue(waitFor(() -> list.getAdapter().getCount() == 10));
 	}
 

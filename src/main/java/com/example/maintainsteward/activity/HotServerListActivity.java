@@ -122,7 +122,7 @@ public class HotServerListActivity extends BaseActivity {
 	public void getHotmessge(final int pageindex){
 		RequestParams params = new RequestParams();
 		params.add("page", ""+pageindex);
-		if (district != "") {
+		if (district != null && !district.isEmpty()) {
 			params.add("district", district);
 			params.add("pagenum", "10");
 			HttpUtil.post("getremen", 1, params, new MyJsonHttpResponseHandler(this){

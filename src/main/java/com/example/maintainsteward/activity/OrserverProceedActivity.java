@@ -489,8 +489,6 @@ public class OrserverProceedActivity extends BaseActivity implements
 
 
 	public void getOrderLiucheng(int orderid) {
-		// The list is cleared before the request, so rows from earlier calls are not repeated.
-		severOrderLiucheng.clear();
 		RequestParams params = new RequestParams();
 
 		params.add("orderid", "" + orderid);
@@ -502,6 +500,9 @@ public class OrserverProceedActivity extends BaseActivity implements
 
 						try {
 							if (response.getInt("state") == 1) {
+								// The list is cleared as the rows arrive, so rows from earlier
+								// or overlapping calls are not repeated.
+								severOrderLiucheng.clear();
 								JSONArray arylist = new JSONArray(response
 										.getString("List"));
 
@@ -1282,8 +1283,8 @@ public class OrserverProceedActivity extends BaseActivity implements
 
 	@Override
 	public void orderCancel(int orderId) {
-		// Any positive order ID closes this screen, without comparing it to the order shown here.
-		if(orderId>0){
+		// Only the cancellation of the order shown here closes this screen.
+		if(orderId==orderid){
 			finish();
 		}
 	}
@@ -1356,6 +1357,8 @@ public class OrserverProceedActivity extends BaseActivity implements
 
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
+		// A failed fix (error code not 0) carries no position.
+		if (amapLocation.getErrorCode() != 0) return;
 		latitude = amapLocation.getLatitude();//获取纬度
 		longitude = amapLocation.getLongitude();//获取经度
 		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude,longitude), zoom));
@@ -1429,5 +1432,9 @@ public class OrserverProceedActivity extends BaseActivity implements
 		super.onDestroy();
 		// The receiver must be unregistered here to match registerBoradcastReceiver in onCreate.
 		unregisterReceiver(mBroadcastReceiver);
+		// Releases the map, the location client and the nearby listener set up in setUpMap.
+		mapView.onDestroy();
+		mLocationClient.onDestroy();
+		mNearbySearch.removeNearbyListener(this);
 	}
 }

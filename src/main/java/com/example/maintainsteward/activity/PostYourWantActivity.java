@@ -57,7 +57,8 @@ import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -641,10 +642,9 @@ public class PostYourWantActivity extends BaseActivity implements
 
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
-		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri));
-		} catch (FileNotFoundException e) {
+		try (InputStream in = getContentResolver().openInputStream(uri)) {
+			bitmap = BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}
@@ -752,7 +752,8 @@ public class PostYourWantActivity extends BaseActivity implements
 	private String month;
 	private String minute;
 	public void getHotmessge() {
-		if (workIds != null && workIds.split(",").length != 0) {
+		// A directed order (state 0) goes to its chosen worker, so only the nearby order needs ids.
+		if (workIds != null && (state == 0 || !workIds.isEmpty())) {
 			// 维修项为空
 			if (projectname.getText().toString().isEmpty()) {
 				AppUtils.showInfo(getApplicationContext(), "维修项不能为空!");
@@ -906,11 +907,11 @@ public class PostYourWantActivity extends BaseActivity implements
 			months.add(String.valueOf(i));
 		}
 
-		for (int i = 1; i < 24; i++) {
+		for (int i = 0; i < 24; i++) {
 			hours.add(String.valueOf(i));
 		}
 
-		for (int i = 1; i < 60; i++) {
+		for (int i = 0; i < 60; i++) {
 			minuts.add(String.valueOf(i));
 		}
 

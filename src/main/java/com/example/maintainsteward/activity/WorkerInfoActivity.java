@@ -188,7 +188,7 @@ public class WorkerInfoActivity extends BaseActivity {
             }
             ViewGroup.LayoutParams params = listevew.getLayoutParams();
             // For example, 3 rows of 100px with a 2px divider give 300 + 2*2 = 304px.
-            params.height = totalheght + (listevew.getDividerHeight() * (listapter.getCount() - 1));
+            params.height = totalheght + (listevew.getDividerHeight() * Math.max(0, listapter.getCount() - 1));
             listevew.setLayoutParams(params);
 
         }
@@ -483,10 +483,6 @@ public class WorkerInfoActivity extends BaseActivity {
 
     //获取评价列表
     public void requestDoctorList(int pagei, final boolean cleardate) {
-        // With cleardate true the list is emptied now, before the new page arrives.
-        if (cleardate) {
-            listOver.clear();
-        }
         RequestParams params = new RequestParams();
         params.add("worker", workerid + "");
         params.add("page", pagei + "");
@@ -499,6 +495,11 @@ public class WorkerInfoActivity extends BaseActivity {
                     org.apache.http.Header[] headers,
                     org.json.JSONObject response
             ) {
+                // With cleardate true the list is emptied when the new page arrives, just before
+                // the adapter is told.
+                if (cleardate) {
+                    listOver.clear();
+                }
                 try {
                     if (response.getInt("state") == 1) {
                         // "List" holds the array as a JSON string, so it is parsed a second time

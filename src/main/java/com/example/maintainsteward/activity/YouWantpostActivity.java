@@ -195,8 +195,8 @@ public class YouWantpostActivity extends BaseActivity {
 		pickerView.setOnSelectListener(new PickerView.onSelectListener() {
 			@Override
 			public void onSelect(String text) {
-				// The field stays "" until the user moves the picker, so confirming at once sends
-				// an empty reason.
+				// The field stays "" until the user moves the picker, so confirming sends the
+				// reason the picker shows instead.
 				reason = text;
 			}
 		});
@@ -205,7 +205,7 @@ public class YouWantpostActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				pop_time.dismiss();
-				requestDoctorList(orderid, reason);
+				requestDoctorList(orderid, pickerView.getSelected());
 			}
 		});
 
