@@ -21,6 +21,10 @@ public class GlobelController {
 		listeners.add(listener);
 	}
 
+	public void removeOrderStateListener(OrderStateListener listener) {
+		listeners.remove(listener);
+	}
+
 	/** 订单被接 **/
 	public void notifyOrderGet(int orderId) {
 		for (OrderStateListener l : listeners) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import com.example.maintainsteward.bean.HomeItem;
 import com.example.maintainsteward.uitl.GlobalConsts;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,6 +35,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 6, 7, 8 and 10: the home tab, the repair message, hot news and a type's service items. */
@@ -178,7 +181,8 @@ public class HomeJobsTest extends AppTestCase {
 		Intent open = nextStarted(main);
 		assertEquals(UserChangeTwoActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(2, open.getIntExtra("typeid", 0));
-		UserChangeTwoActivity two = Robolectric.buildActivity(UserChangeTwoActivity.class, open).setup().get();
+		ActivityController<UserChangeTwoActivity> c = Robolectric.buildActivity(UserChangeTwoActivity.class, open).setup();
+		UserChangeTwoActivity two = c.get();
 		assertEquals("家电维修服务项", ((TextView) two.findViewById(R.id.center_text)).getText().toString());
 		PullToRefreshListView list = two.findViewById(R.id.lv_worker_self_List);
 		assertTrue(waitFor(() -> rows(list) == 10));
@@ -190,5 +194,10 @@ public class HomeJobsTest extends AppTestCase {
 		assertEquals(PostYourWantActivity.class.getName(), form.getComponent().getClassName());
 		assertEquals("空调维修", form.getStringExtra("ErTypeidname"));
 		assertEquals(2, form.getIntExtra("typeid", 0));
+
+		c.pause().stop().destroy(); // its location stops with it
+		MyApplication.getInstance().setAddress("");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals("", MyApplication.getInstance().getAddress());
 	}
 }

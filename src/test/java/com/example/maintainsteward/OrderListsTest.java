@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Jobs 16 and 17: the Orders tab, its ongoing and finished lists. A tall screen shows every row. */
@@ -89,6 +90,19 @@ public class OrderListsTest extends AppTestCase {
 		store().move(25, 2);
 		pull(list, false); // to the top and further: page 1 again
 		assertTrue(waitFor(() -> rows(list) == 10 && shownText(row(list, "单25")).contains("已接单")));
+	}
+
+	@Test
+	public void closedListsTakeNoMoreOrderEvents() throws Exception {
+		loginSeedUser();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		PullToRefreshListView on = list(c.get(), 0), over = list(c.get(), 1);
+		assertTrue(waitFor(() -> rows(on) == 5 && rows(over) == 3));
+		c.pause().stop().destroy(); // e.g. at a log out
+		store().orders.clear();
+		RatingAndPushTest.push(MainActivity.class, RatingAndPushTest.msg("quxiaoorder", 1));
+		settle();
+		assertEquals(5 + 3, rows(on) + rows(over));
 	}
 
 	@Test

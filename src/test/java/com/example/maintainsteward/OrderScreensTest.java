@@ -78,6 +78,8 @@ public class OrderScreensTest extends AppTestCase {
 		wait.findViewById(R.id.ll_zijianzixiu).performClick();
 		Activity help = start(nextStarted(wait));
 		assertTrue(waitFor(() -> shown(help).contains("水龙头漏水自检")));
+		WalletListsTest.pullDownAndRelayout(help.findViewById(R.id.lv_message_help));
+		assertTrue(waitFor(() -> shown(help).contains("水龙头漏水自检")));
 
 		wait.findViewById(R.id.cancel_btn_pecced_cancel).performClick();
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

@@ -14,6 +14,8 @@ import com.example.maintainsteward.activity.MyEvaluateListActivity;
 import com.example.maintainsteward.activity.MyMessageActivity;
 import com.example.maintainsteward.activity.MyVoucheActivity;
 import com.example.maintainsteward.activity.MyWalletActivity;
+import com.example.maintainsteward.uitl.GlobalConsts;
+import com.example.maintainsteward.uitl.HttpUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONException;
@@ -47,6 +49,27 @@ public class WalletListsTest extends AppTestCase {
 		return new JSONObject(o.toString()).put(key, id);
 	}
 
+	/** A pull up while the service is out of reach (nothing listens on port 1): it fails, and the list stops refreshing. */
+	static void failedPullUp(PullToRefreshListView p) {
+		String url = GlobalConsts.URL;
+		GlobalConsts.URL = "http://127.0.0.1:1/Webservice/";
+		HttpUtil.getClient().setMaxRetriesAndTimeout(0, 0);
+		try {
+			pull(p, true);
+			assertTrue(waitForToast("连接服务器失败") && waitFor(() -> !p.isRefreshing()));
+		} finally {
+			GlobalConsts.URL = url;
+			HttpUtil.getClient().setMaxRetriesAndTimeout(5, 1500);
+		}
+	}
+
+	/** A pull down, and the list laid out again (a pixel lower) before the reply is in. */
+	static void pullDownAndRelayout(PullToRefreshListView p) {
+		pull(p, false);
+		ListView lv = p.getRefreshableView();
+		lv.layout(lv.getLeft(), lv.getTop() + 1, lv.getRight(), lv.getBottom() + 1);
+	}
+
 	private static boolean shown(Activity a, int id) {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
@@ -62,6 +85,7 @@ public class WalletListsTest extends AppTestCase {
 		assertTrue(waitFor(() -> rows(p) == 5));
 		assertEquals("￥10\n代金券\n满50元可用\n2025-01-01 ~ 2030-12-31\n", shownText(row(p, 0)));
 		assertEquals("￥20\nU享券\n满100元可用\n2025-01-01 ~ 2030-12-31\n", shownText(row(p, 1)));
+		failedPullUp(p); // the next pull asks for page 2 again
 		pull(p, true);
 		assertTrue(waitFor(() -> rows(p) == 7));
 		pull(p, true); // past the end: the rows stay
@@ -70,7 +94,7 @@ public class WalletListsTest extends AppTestCase {
 		assertTrue(shown(v, R.id.lv_cash_coupon) && !shown(v, R.id.layout_no_data_coupon));
 
 		store().coupons.get(0).put("used", 1);
-		pull(p, false);
+		pullDownAndRelayout(p);
 		assertTrue(waitFor(() -> shownText(row(p, 0)).startsWith("￥20\nU享券")));
 		assertEquals(5, rows(p));
 	}
@@ -109,12 +133,15 @@ public class WalletListsTest extends AppTestCase {
 		PullToRefreshListView p = list(e, R.id.lv_evalue_list);
 		assertTrue(waitFor(() -> rows(p) == 10));
 		assertRow(row(p, 0), R.mipmap.star_03, View.VISIBLE);
+		failedPullUp(p);
 		pull(p, true);
 		assertTrue(waitFor(() -> rows(p) == 11));
 		View seed = row(p, 10);
 		assertEquals("2025051208000007\n师傅很专业，门锁换得又快又好\n2025-05-12 18:00\n", shownText(seed));
 		assertRow(seed, R.mipmap.star_01, View.GONE);
 		assertTrue(shown(e, R.id.lv_evalue_list) && !shown(e, R.id.layout_no_data_comment));
+		pullDownAndRelayout(p);
+		assertTrue(waitFor(() -> rows(p) == 10));
 	}
 
 	private static void assertRow(View row, int stars, int secondPhoto) {
@@ -133,6 +160,7 @@ public class WalletListsTest extends AppTestCase {
 		assertTrue(waitFor(() -> rows(p) == 10));
 		assertEquals("服务时间调整通知\n2025-05-28 09:00\n客服时间调整为8:00-22:00\n自6月1日起，客服服务时间调整为每天8:00-22:00。\n",
 				shownText(row(p, 0)));
+		failedPullUp(p);
 		pull(p, true);
 		assertTrue(waitFor(() -> rows(p) == 11));
 		pull(p, true);

@@ -308,6 +308,7 @@ public class WorkersTest extends AppTestCase {
 		assertTrue(waitForToast("工人未上班"));
 		assertEquals(null, nextStarted(a));
 
+		WalletListsTest.failedPullUp(list);
 		pull(list, true); // page 2 is empty: the list stays
 		assertTrue(waitFor(() -> !list.isRefreshing()));
 		assertEquals(5, lv.getAdapter().getCount());

@@ -81,8 +81,9 @@ public class MyEvaluateListActivity extends BaseActivity{
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
 				// The list is cleared here, before page 1 is requested, rather than in the
-				// response handler.
+				// response handler, and the adapter is told so.
 				list.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				requestDataList(page);
 			}
@@ -126,6 +127,15 @@ public class MyEvaluateListActivity extends BaseActivity{
 					// Runs after parse errors too. The empty view is then re-evaluated from the
 					// whole list, so an empty page after earlier pages keeps the list visible.
 					adapter.notifyDataSetChanged();
+					commentListView.onRefreshComplete();
+					setNoDataUIShow();
+				}
+
+				@Override
+				public void onFailure(int httpcode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					super.onFailure(httpcode, headers, throwable, errorResponse);
+					// The failed page is asked for again at the next pull up.
+					if (page > 1) MyEvaluateListActivity.this.page = page - 1;
 					commentListView.onRefreshComplete();
 					setNoDataUIShow();
 				}

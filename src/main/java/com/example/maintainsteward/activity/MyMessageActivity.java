@@ -121,6 +121,14 @@ public class MyMessageActivity extends BaseActivity{
 							adapter.notifyDataSetChanged();
 							lv_message.onRefreshComplete();
 						}
+
+						@Override
+						public void onFailure(int httpcode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+							super.onFailure(httpcode, headers, throwable, errorResponse);
+							// The failed page is asked for again at the next pull up.
+							if (page > 1) MyMessageActivity.this.page = page - 1;
+							lv_message.onRefreshComplete();
+						}
 					});
 		}
 		private void addListener() {

@@ -127,9 +127,9 @@ public class MyVoucheActivity extends BaseActivity {
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 String label = DateUtil.getTime();
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-                // The list is cleared at once, not on response. The adapter is not notified until
-                // the first page arrives.
+                // The list is cleared at once, not on response, and the adapter is told so.
                 couponList.clear();
+                cashCouponListAdpater.notifyDataSetChanged();
                 page = 1;
                 switch (flag) {
                     case 1:
@@ -196,6 +196,14 @@ public class MyVoucheActivity extends BaseActivity {
                 cashCouponListAdpater.notifyDataSetChanged();
                 couponListView.onRefreshComplete();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                // The failed page is asked for again at the next pull up.
+                if (page > 1) MyVoucheActivity.this.page = page - 1;
+                couponListView.onRefreshComplete();
+            }
         });
     }
     private void getUseQuanList (final int page){
@@ -228,6 +236,14 @@ public class MyVoucheActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 cashCouponListAdpater.notifyDataSetChanged();
+                couponListView.onRefreshComplete();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                // The failed page is asked for again at the next pull up.
+                if (page > 1) MyVoucheActivity.this.page = page - 1;
                 couponListView.onRefreshComplete();
             }
         });

@@ -124,6 +124,7 @@ public class MyselfBuildActivity extends BaseActivity {
 
         if (shifou){
             list.clear();
+            adapter.notifyDataSetChanged();
         }
 
         RequestParams params = new RequestParams();

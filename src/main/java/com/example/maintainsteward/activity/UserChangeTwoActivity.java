@@ -112,7 +112,7 @@ public class UserChangeTwoActivity extends BaseActivity implements AdapterView.O
         adapter.setlist(list);
         mPullRefreshListView.setAdapter(adapter);
         // Shows the refresh indicator for the first load, which onCreate starts. onRefreshComplete
-        // hides it only when a reply parses without a JSONException.
+        // hides it when a reply comes, parsed or not.
         mPullRefreshListView.setRefreshing();
         mPullRefreshListView.setOnItemClickListener(this);
 
@@ -183,11 +183,11 @@ public class UserChangeTwoActivity extends BaseActivity implements AdapterView.O
                         }else {
                             AppUtils.showInfo(UserChangeTwoActivity.this,response.getString("msg"));
                         }
-                        adapter.notifyDataSetChanged();
-                        mPullRefreshListView.onRefreshComplete();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    adapter.notifyDataSetChanged();
+                    mPullRefreshListView.onRefreshComplete();
 
                 }
             });
@@ -225,15 +225,19 @@ public class UserChangeTwoActivity extends BaseActivity implements AdapterView.O
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mBroadcastReceiver);
+        mLocationClient.stopLocation();
+        mLocationClient.onDestroy();
     }
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        // Runs on every fix while location is on. The latest address and city overwrite those held
-        // by MyApplication.
-        String address=aMapLocation.getAddress();
-        String city=aMapLocation.getCity();
-        MyApplication.getInstance().setAddress(address);
-        MyApplication.getInstance().setCity(city);
+        // Runs on every fix while location is on. The latest address and city of a good fix
+        // (error code 0) overwrite those held by MyApplication.
+        if (aMapLocation.getErrorCode() == 0) {
+            String address=aMapLocation.getAddress();
+            String city=aMapLocation.getCity();
+            MyApplication.getInstance().setAddress(address);
+            MyApplication.getInstance().setCity(city);
+        }
     }
 }

@@ -481,6 +481,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         super.onDestroy();
         mContext.unregisterReceiver(mBroadcastReceiver);
         NetBroadcastReceiver.mListeners.remove(this);
+        mLocationClient.onDestroy();
     }
 
     @Override
@@ -495,10 +496,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        // Every fix updates the label and reloads the hot list for that district.
-        district = aMapLocation.getDistrict();
-        tv_location.setText(district);
-        getHotmessge(district);
+        // Every good fix (error code 0) updates the label and reloads the hot list for that district.
+        if (aMapLocation.getErrorCode() == 0) {
+            district = aMapLocation.getDistrict();
+            tv_location.setText(district);
+            getHotmessge(district);
+        }
     }
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {

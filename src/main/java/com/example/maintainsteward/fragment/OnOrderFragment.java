@@ -118,8 +118,8 @@ public class OnOrderFragment extends Fragment implements OrderStateListener,
             @Override
             public void onPullUpToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
-                // The counter advances before the request, and nothing here reduces it again when
-                // the page comes back empty.
+                // The counter advances before the request; the reply sets it back when the page
+                // comes back empty.
                 page++;
                 requestDoctorList(page);
             }
@@ -153,7 +153,7 @@ public class OnOrderFragment extends Fragment implements OrderStateListener,
                                 case 1:
                                     listView.setRefreshing();
                                     JSONArray jsonArray = new JSONArray(response.getString("List"));
-                                    if(jsonArray.length()==0)
+                                    if(jsonArray.length()==0 && page==1)
                                     {
                                         noDataView.setVisibility(View.VISIBLE);
                                     }else
@@ -181,10 +181,12 @@ public class OnOrderFragment extends Fragment implements OrderStateListener,
                                 case 2:
                                     // State 2 means nothing came back. On page 1 the empty view is
                                     // shown. On later pages it is hidden, because rows from
-                                    // earlier pages remain.
+                                    // earlier pages remain, and the next pull up asks for this
+                                    // page again.
                                     if(page>1)
                                     {
                                         noDataView.setVisibility(View.GONE);
+                                        OnOrderFragment.this.page = page - 1;
                                     }else
                                     {
                                         noDataView.setVisibility(View.VISIBLE);
@@ -270,6 +272,7 @@ public class OnOrderFragment extends Fragment implements OrderStateListener,
         super.onDestroy();
         getActivity().unregisterReceiver(mBroadcastReceiver);
         NetBroadcastReceiver.mListeners.remove(this);
+        GlobelController.getInstance().removeOrderStateListener(this);
     }
 
     @Override

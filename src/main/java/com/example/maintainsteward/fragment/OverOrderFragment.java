@@ -169,6 +169,8 @@ public class OverOrderFragment extends Fragment implements OrderStateListener,
 							case 2:
 								if (page > 1) {
 									noDataView.setVisibility(View.GONE);
+									// 没有更多: 下次上拉仍请求这一页
+									OverOrderFragment.this.page = page - 1;
 								} else {
 									noDataView.setVisibility(View.VISIBLE);
 								}
@@ -276,6 +278,7 @@ public class OverOrderFragment extends Fragment implements OrderStateListener,
 		// 注销广播
 		getActivity().unregisterReceiver(mBroadcastReceiver);
 		NetBroadcastReceiver.mListeners.remove(this);
+		GlobelController.getInstance().removeOrderStateListener(this);
 	}
 
 }
