@@ -1,6 +1,7 @@
 package com.example.maintainsteward;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -328,6 +329,8 @@ public class PostOrderJobsTest extends AppTestCase {
 	@Test
 	public void bookedScreenOpensTheOrderInProgressWhenTheOrderIsTaken() throws Exception {
 		loginSeedUser();
+		YouWantpostActivity closed = Robolectric.buildActivity(YouWantpostActivity.class, new Intent().putExtra("orderid", 1)).setup()
+				.pause().stop().destroy().get(); // a booked screen closed before
 		YouWantpostActivity booked = Robolectric.buildActivity(YouWantpostActivity.class, new Intent().putExtra("orderid", 1)).setup().get();
 		store().move(1, 2);
 		Context app = RuntimeEnvironment.getApplication();
@@ -338,6 +341,7 @@ public class PostOrderJobsTest extends AppTestCase {
 		assertEquals(OrserverProceedActivity.class.getName(), progress.getComponent().getClassName());
 		assertEquals(1, progress.getIntExtra("orderid", 0));
 		assertTrue(booked.isFinishing());
+		assertNull(nextStarted(closed)); // it hears no more order events
 	}
 
 	@Test

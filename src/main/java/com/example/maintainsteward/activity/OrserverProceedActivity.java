@@ -1436,5 +1436,6 @@ public class OrserverProceedActivity extends BaseActivity implements
 		mapView.onDestroy();
 		mLocationClient.onDestroy();
 		mNearbySearch.removeNearbyListener(this);
+		GlobelController.getInstance().removeOrderStateListener(this);
 	}
 }

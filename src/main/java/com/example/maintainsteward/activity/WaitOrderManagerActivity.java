@@ -588,5 +588,6 @@ public class WaitOrderManagerActivity extends BaseActivity {
 		// Must stay matched with the registration in onCreate, or the receiver outlives the
 		// activity.
 		unregisterReceiver(mBroadcastReceiver);
+		GlobelController.getInstance().removeOrderStateListener(this);
 	}
 }

@@ -333,4 +333,10 @@ public class YouWantpostActivity extends BaseActivity {
 	public void systemtongzhi(int orderId) {
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		GlobelController.getInstance().removeOrderStateListener(this);
+	}
+
 }
