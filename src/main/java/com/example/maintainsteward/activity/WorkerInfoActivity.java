@@ -159,8 +159,8 @@ public class WorkerInfoActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(
                     PullToRefreshBase refreshView) {
-                // pageIndex advances before the response and is not rolled back, even when the
-                // page fails or comes back empty.
+                // pageIndex advances before the response. A failed request sets it back; a page
+                // that comes back empty does not.
                 pageIndex++;
                 requestDoctorList(pageIndex, false);
             }
@@ -515,6 +515,14 @@ public class WorkerInfoActivity extends BaseActivity {
                 // released once a response arrives.
                 Evalueadapter.notifyDataSetChanged();
                 setListViewheight(ListViewEvaluate);
+                scrollview.onRefreshComplete();
+            }
+
+            @Override
+            public void onFailure(int statusCode, org.apache.http.Header[] headers, Throwable throwable, org.json.JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                // The failed page is asked for again at the next pull up.
+                if (pagei > 1) pageIndex = pagei - 1;
                 scrollview.onRefreshComplete();
             }
         });
