@@ -28,7 +28,6 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
