@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.example.maintainsteward.MyApplication;
 import com.example.maintainsteward.R;
 import com.example.maintainsteward.uitl.AppUtils;
-import com.example.maintainsteward.uitl.GlobalConsts;
 import com.example.maintainsteward.uitl.HttpUtil;
 import com.example.maintainsteward.uitl.MyJsonHttpResponseHandler;
 import com.example.maintainsteward.uitl.Tools;

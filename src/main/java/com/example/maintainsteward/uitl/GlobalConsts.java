@@ -8,8 +8,6 @@ import com.example.maintainsteward.cls.Userinfo;
  */
 
 public class GlobalConsts {
-	/** 本地用户保存信息 **/
-	public static String MOBILE_RESULT = null;
 	/** 工人id **/
 	public static int workerid = 0;
     /**数据库存储的用户手机号*/
