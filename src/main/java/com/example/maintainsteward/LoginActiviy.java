@@ -118,7 +118,7 @@ zhuce = (TextView) findViewById(R.id.regester_xieyi);
 			params.add("logintype", "0");
 			params.add("tjm", et_recommend.getText().toString().trim());
 
-			HttpUtil.post("viplogintjm", 1, params,
+			HttpUtil.post("viplogintjm", HttpUtil.USER_URL_TYPE, params,
 					new MyJsonHttpResponseHandler(this) {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
@@ -187,7 +187,7 @@ zhuce = (TextView) findViewById(R.id.regester_xieyi);
 		params.add("Phone", phone);
 		params.add("logintype", "0");
 		params.add("type", "0");
-		HttpUtil.post("GetTestIng", 0, params,
+		HttpUtil.post("GetTestIng", HttpUtil.PUBLIC_URL_TYPE, params,
 				new MyJsonHttpResponseHandler(this) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -297,7 +297,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		params.put("logintype", logintype);
 		params.put("chinaid", MyApplication.editor.getString("channel_id", null));
 		params.put("ioschinaid", "");
-		HttpUtil.post("judgeisanotherlogin", 0, params,
+		HttpUtil.post("judgeisanotherlogin", HttpUtil.PUBLIC_URL_TYPE, params,
 				new MyJsonHttpResponseHandler(this) {
 
 					@Override
@@ -385,7 +385,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		RequestParams params = new RequestParams();
 		params.put("type", 0);
 		params.put("userid", userid);
-		HttpUtil.post("gethxloginname", 0, params,
+		HttpUtil.post("gethxloginname", HttpUtil.PUBLIC_URL_TYPE, params,
 				new MyJsonHttpResponseHandler(this) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -419,7 +419,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		RequestParams params = new RequestParams();
 		params.put("type", 0);
 		params.put("banbennum", Tools.getVersionCode(this));
-		HttpUtil.post("getupdate", 0, params,
+		HttpUtil.post("getupdate", HttpUtil.PUBLIC_URL_TYPE, params,
 				new MyJsonHttpResponseHandler(this) {
 
 					@Override

@@ -109,7 +109,7 @@ public class EditPhoneActivity extends BaseActivity {
 			mParams.add("Phone", phone);
 			mParams.add("logintype", "0");
 			mParams.add("type", "0");
-			HttpUtil.post("GetTestIng", 0, mParams, new MyJsonHttpResponseHandler(this) {
+			HttpUtil.post("GetTestIng", HttpUtil.PUBLIC_URL_TYPE, mParams, new MyJsonHttpResponseHandler(this) {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					try {
@@ -137,7 +137,7 @@ public class EditPhoneActivity extends BaseActivity {
 			params.put("userid", userid);
 			params.put("tel", et_admin.getText().toString().trim());
 			params.put("code", code);
-			HttpUtil.post("updatetel", 1, params, new MyJsonHttpResponseHandler(this) {
+			HttpUtil.post("updatetel", HttpUtil.USER_URL_TYPE, params, new MyJsonHttpResponseHandler(this) {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 									  JSONObject response) {

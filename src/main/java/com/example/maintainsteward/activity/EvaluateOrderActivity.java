@@ -107,7 +107,7 @@ public class EvaluateOrderActivity extends BaseActivity {
 	}
 
 	private void getBiaoqian() {
-		HttpUtil.post(GlobalConsts.GETBIAOQIANLIST, 0, new RequestParams(), new MyJsonHttpResponseHandler(this) {
+		HttpUtil.post(GlobalConsts.GETBIAOQIANLIST, HttpUtil.PUBLIC_URL_TYPE, new RequestParams(), new MyJsonHttpResponseHandler(this) {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -138,7 +138,7 @@ public class EvaluateOrderActivity extends BaseActivity {
 		params.put("grade", (int) starBar.getStarRating());
 		params.put("biaoqian", biaoqian.toString());
 		params.put("nurscontent", content.getText().toString().trim());
-		HttpUtil.post(GlobalConsts.GETPINGJIA, 1, params, new MyJsonHttpResponseHandler(this) {
+		HttpUtil.post(GlobalConsts.GETPINGJIA, HttpUtil.USER_URL_TYPE, params, new MyJsonHttpResponseHandler(this) {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

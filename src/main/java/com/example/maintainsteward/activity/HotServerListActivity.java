@@ -125,7 +125,7 @@ public class HotServerListActivity extends BaseActivity {
 		if (district != null && !district.isEmpty()) {
 			params.add("district", district);
 			params.add("pagenum", "10");
-			HttpUtil.post("getremen", 1, params, new MyJsonHttpResponseHandler(this){
+			HttpUtil.post("getremen", HttpUtil.USER_URL_TYPE, params, new MyJsonHttpResponseHandler(this){
 
 
 				@Override

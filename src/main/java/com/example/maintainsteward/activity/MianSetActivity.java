@@ -74,7 +74,7 @@ public class MianSetActivity extends BaseActivity{
 			RequestParams params = new RequestParams();
 			params.put("type", 0);
 			params.put("banbennum", Tools.getVersionCode(this));
-			HttpUtil.post("getupdate", 0, params,
+			HttpUtil.post("getupdate", HttpUtil.PUBLIC_URL_TYPE, params,
 					new MyJsonHttpResponseHandler(this) {
 						@Override
 						public void onSuccess(int httpcode, Header[] headers,

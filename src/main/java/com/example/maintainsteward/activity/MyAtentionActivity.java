@@ -82,7 +82,7 @@ public class MyAtentionActivity extends BaseActivity{
 				params.put("vipid", MyApplication.editor.getInt("user_id", -1));
 			params.put("page", page);
 			params.put("pagenum", "10");
-			HttpUtil.post("getgzworkerList", 1, params,
+			HttpUtil.post("getgzworkerList", HttpUtil.USER_URL_TYPE, params,
 					new MyJsonHttpResponseHandler(this) {
 
 						@Override

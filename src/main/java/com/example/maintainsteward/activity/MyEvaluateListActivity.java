@@ -102,7 +102,7 @@ public class MyEvaluateListActivity extends BaseActivity{
 		params.add("vipuser", userId+"");
 		params.add("page", page+"");
 		params.add("pagenum", pageNumber+"");
-		HttpUtil.post("getvippjlist", 1, params,
+		HttpUtil.post("getvippjlist", HttpUtil.USER_URL_TYPE, params,
 			new MyJsonHttpResponseHandler(this) {
 
 				@Override

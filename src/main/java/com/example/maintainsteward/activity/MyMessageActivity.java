@@ -77,7 +77,7 @@ public class MyMessageActivity extends BaseActivity{
 			params.put("type", 1);
 			params.put("page", page);
 			params.put("pagenum", "10");
-			HttpUtil.post("getinfolist", 0, params,
+			HttpUtil.post("getinfolist", HttpUtil.PUBLIC_URL_TYPE, params,
 					new MyJsonHttpResponseHandler(this) {
 
 						@Override

@@ -168,7 +168,7 @@ public class MyVoucheActivity extends BaseActivity {
         params.add("vipuserid" , "" + userId);
         params.add("page" , "" + page);
         params.add("pagenum" , "" + pageNumber);
-        HttpUtil.post("getCashcouponnew", 1, params, new MyJsonHttpResponseHandler(this) {
+        HttpUtil.post("getCashcouponnew", HttpUtil.USER_URL_TYPE, params, new MyJsonHttpResponseHandler(this) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 // Page 1 replaces the list, and later pages append to it. This covers both the
@@ -215,7 +215,7 @@ public class MyVoucheActivity extends BaseActivity {
         params.add("money" , ""+nocailiao);
         params.add("page" , "" + page);
         params.add("pagenum" , "" + pageNumber);
-        HttpUtil.post("getCashcouponksy", 1, params, new MyJsonHttpResponseHandler(this) {
+        HttpUtil.post("getCashcouponksy", HttpUtil.USER_URL_TYPE, params, new MyJsonHttpResponseHandler(this) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 if (page == 1) {

@@ -62,7 +62,7 @@ public class MyWalletActivity extends BaseActivity {
         params.add("vipuserid", "" + userid);
         // The total is refetched on every resume, so it updates after returning from the coupon
         // list. The balance is loaded only once, in onCreate.
-        HttpUtil.post("getallquanmoneynew", 1, params,
+        HttpUtil.post("getallquanmoneynew", HttpUtil.USER_URL_TYPE, params,
                 new MyJsonHttpResponseHandler(this) {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -108,7 +108,7 @@ public class MyWalletActivity extends BaseActivity {
         // The id defaults to -1 here, while the coupon requests default to 0. It is sent as an
         // int, not a string.
         params.put("userid" ,MyApplication.editor.getInt("user_id" ,-1));
-        HttpUtil.post("getusermodel", 0, params, new MyJsonHttpResponseHandler(this) {
+        HttpUtil.post("getusermodel", HttpUtil.PUBLIC_URL_TYPE, params, new MyJsonHttpResponseHandler(this) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -131,7 +131,7 @@ public class MyselfBuildActivity extends BaseActivity {
         params.add("page", ""+pageindex);
         params.add("pagenum", "10");
         params.add("potion",titlename);
-        HttpUtil.post("getinfolist", 1, params, new MyJsonHttpResponseHandler(this) {
+        HttpUtil.post("getinfolist", HttpUtil.USER_URL_TYPE, params, new MyJsonHttpResponseHandler(this) {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -57,7 +57,7 @@ public class NickNameActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("userid",userid);
         params.put("nicheng" ,nickName.getText().toString().trim());
-        HttpUtil.post("updatenickname", 1, params, new MyJsonHttpResponseHandler(this){
+        HttpUtil.post("updatenickname", HttpUtil.USER_URL_TYPE, params, new MyJsonHttpResponseHandler(this){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -119,7 +119,7 @@ public class OrderpaySuccessActivity extends BaseActivity {
         RequestParams params=new RequestParams();
         params.add("worker",workerid+"");
         params.add("vipuser",MyApplication.editor.getInt("user_id",0)+"");
-        HttpUtil.post("isguanzhu", 1,params, new MyJsonHttpResponseHandler(OrderpaySuccessActivity.this){
+        HttpUtil.post("isguanzhu", HttpUtil.USER_URL_TYPE,params, new MyJsonHttpResponseHandler(OrderpaySuccessActivity.this){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
@@ -146,7 +146,7 @@ public class OrderpaySuccessActivity extends BaseActivity {
         RequestParams params=new RequestParams();
         params.add("worker",worker+"");
         params.add("vipuser",MyApplication.editor.getInt("user_id",0)+"");
-        HttpUtil.post("guanzhu", 1,params, new MyJsonHttpResponseHandler(OrderpaySuccessActivity.this){
+        HttpUtil.post("guanzhu", HttpUtil.USER_URL_TYPE,params, new MyJsonHttpResponseHandler(OrderpaySuccessActivity.this){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {

@@ -492,7 +492,7 @@ public class OrserverProceedActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 
 		params.add("orderid", "" + orderid);
-		HttpUtil.post("getorderstartlist", 1, params,
+		HttpUtil.post("getorderstartlist", HttpUtil.USER_URL_TYPE, params,
 				new MyJsonHttpResponseHandler(OrserverProceedActivity.this) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -653,7 +653,7 @@ public class OrserverProceedActivity extends BaseActivity implements
 
 		params.add("orderid", "" + orderid);
 
-		HttpUtil.post("getorderxiangxi", 0, params,
+		HttpUtil.post("getorderxiangxi", HttpUtil.PUBLIC_URL_TYPE, params,
 				new MyJsonHttpResponseHandler(OrserverProceedActivity.this) {
 
 					@Override
@@ -901,7 +901,7 @@ public class OrserverProceedActivity extends BaseActivity implements
 
 		params.add("orderid", "" + orderid);
 
-		HttpUtil.post("getorderxiangxi", 0, params,
+		HttpUtil.post("getorderxiangxi", HttpUtil.PUBLIC_URL_TYPE, params,
 				new MyJsonHttpResponseHandler(OrserverProceedActivity.this) {
 
 					@Override
@@ -992,7 +992,7 @@ public class OrserverProceedActivity extends BaseActivity implements
 
 		params.add("worker", "" + workerid);
 
-		HttpUtil.post("getworker", 0, params,
+		HttpUtil.post("getworker", HttpUtil.PUBLIC_URL_TYPE, params,
 				new MyJsonHttpResponseHandler(OrserverProceedActivity.this) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -1164,7 +1164,7 @@ public class OrserverProceedActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 
 		params.add("type", "2");
-		HttpUtil.post("getdeleteorderlist", 0, params,
+		HttpUtil.post("getdeleteorderlist", HttpUtil.PUBLIC_URL_TYPE, params,
 				new MyJsonHttpResponseHandler(OrserverProceedActivity.this) {
 
 					@Override
@@ -1208,7 +1208,7 @@ public class OrserverProceedActivity extends BaseActivity implements
 		params.add("type", "0");
 		dialog.setMessage("取消中...");
 		dialog.show();
-		HttpUtil.post("cancelhouorder", 0, params,
+		HttpUtil.post("cancelhouorder", HttpUtil.PUBLIC_URL_TYPE, params,
 				new MyJsonHttpResponseHandler(OrserverProceedActivity.this) {
 
 					@Override

@@ -197,7 +197,7 @@ public class PostYourWantActivity extends BaseActivity implements
 	/**
 	 * 判断机型判断拍照版本
 	 */
-	final boolean mIsKitKat = Build.VERSION.SDK_INT < 19 ? false : true;
+	final boolean mIsKitKat = Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT ? false : true;
 	private CustomProgressDialog dialog;
 
 	public static Bitmap bimap = null;
@@ -465,7 +465,7 @@ public class PostYourWantActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.add("worker", workId + "");
 
-		HttpUtil.post("getworker", 0, params,
+		HttpUtil.post("getworker", HttpUtil.PUBLIC_URL_TYPE, params,
 				new MyJsonHttpResponseHandler(this) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -802,7 +802,7 @@ public class PostYourWantActivity extends BaseActivity implements
 					break;
 				}
 
-				HttpUtil.post("getwzdxiadancity", 1, params,
+				HttpUtil.post("getwzdxiadancity", HttpUtil.USER_URL_TYPE, params,
 						new MyJsonHttpResponseHandler2(this, fabu) {
 							@Override
 							public void onSuccess(int statusCode,
@@ -1113,7 +1113,7 @@ public class PostYourWantActivity extends BaseActivity implements
 		NearbySearch.NearbyQuery query = new NearbySearch.NearbyQuery();
 		query.setCenterPoint(new LatLonPoint(latitude, longitude));
 
-		query.setCoordType(1);
+		query.setCoordType(NearbySearch.AMAP);
 
 		query.setRadius(10000);
 		// 设置查询的时间

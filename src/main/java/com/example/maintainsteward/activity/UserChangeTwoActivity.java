@@ -166,7 +166,7 @@ public class UserChangeTwoActivity extends BaseActivity implements AdapterView.O
             params.add("typeid",TypeID+"");
             params.add("page",page+"");
             params.add("pagenum","10");
-            HttpUtil.post("gettwoservice", 1,params, new MyJsonHttpResponseHandler(UserChangeTwoActivity.this){
+            HttpUtil.post("gettwoservice", HttpUtil.USER_URL_TYPE,params, new MyJsonHttpResponseHandler(UserChangeTwoActivity.this){
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     // The list is cleared even when state is not 1, so a failed first-page load

@@ -103,7 +103,7 @@ private GridView mGview;
      * Appends without clearing. inview calls this once per screen, so data starts empty.
      */
     public void getGriview() {
-        HttpUtil.get("getalltype", 0, new MyJsonHttpResponseHandler(UserChangetypeActivity.this){
+        HttpUtil.get("getalltype", HttpUtil.PUBLIC_URL_TYPE, new MyJsonHttpResponseHandler(UserChangetypeActivity.this){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -132,7 +132,7 @@ private GridView mGview;
         data.clear();
         RequestParams params=new RequestParams();
         params.add("worker",GlobalConsts.workerid+"");
-        HttpUtil.post("getzhidingtype", 1,params, new MyJsonHttpResponseHandler(UserChangetypeActivity.this){
+        HttpUtil.post("getzhidingtype", HttpUtil.USER_URL_TYPE,params, new MyJsonHttpResponseHandler(UserChangetypeActivity.this){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {

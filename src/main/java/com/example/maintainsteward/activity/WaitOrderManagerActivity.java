@@ -165,7 +165,7 @@ public class WaitOrderManagerActivity extends BaseActivity {
 	public void getWokerIf(int workerid){
 		RequestParams params = new RequestParams();
 		params.add("worker", workerid + "");
-		HttpUtil.post("getworker", 0, params,
+		HttpUtil.post("getworker", HttpUtil.PUBLIC_URL_TYPE, params,
 				new MyJsonHttpResponseHandler(WaitOrderManagerActivity.this) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -213,7 +213,7 @@ public class WaitOrderManagerActivity extends BaseActivity {
 		final OrderDetails ordermodel = new OrderDetails();
 		RequestParams params = new RequestParams();
 		params.add("orderid", orderid + "");
-		HttpUtil.post("getorderxiangxi", 0, params,
+		HttpUtil.post("getorderxiangxi", HttpUtil.PUBLIC_URL_TYPE, params,
 				new MyJsonHttpResponseHandler(WaitOrderManagerActivity.this) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -450,7 +450,7 @@ public class WaitOrderManagerActivity extends BaseActivity {
 
 		RequestParams params = new RequestParams();
 		params.add("type", "2");
-		HttpUtil.post("getdeleteorderlist", 0, params,
+		HttpUtil.post("getdeleteorderlist", HttpUtil.PUBLIC_URL_TYPE, params,
 				new MyJsonHttpResponseHandler(this) {
 
 					@Override
@@ -490,7 +490,7 @@ public class WaitOrderManagerActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.add("orderid", orderId + "");
 		params.add("qxwhy", reason + "");
-		HttpUtil.post("cancelorder", 1, params,
+		HttpUtil.post("cancelorder", HttpUtil.USER_URL_TYPE, params,
 				new MyJsonHttpResponseHandler(WaitOrderManagerActivity.this) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -526,7 +526,7 @@ public class WaitOrderManagerActivity extends BaseActivity {
 		final OrderDetails ordermodel = new OrderDetails();
 		RequestParams params = new RequestParams();
 		params.add("orderid", orderid + "");
-		HttpUtil.post("getorderxiangxi", 0, params,
+		HttpUtil.post("getorderxiangxi", HttpUtil.PUBLIC_URL_TYPE, params,
 				new MyJsonHttpResponseHandler(WaitOrderManagerActivity.this) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

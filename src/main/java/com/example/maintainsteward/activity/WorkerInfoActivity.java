@@ -224,7 +224,7 @@ public class WorkerInfoActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.add("workerid", workerid + "");
 
-        HttpUtil.post("getisjiedan", 0, params, new MyJsonHttpResponseHandler(this) {
+        HttpUtil.post("getisjiedan", HttpUtil.PUBLIC_URL_TYPE, params, new MyJsonHttpResponseHandler(this) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -324,7 +324,7 @@ public class WorkerInfoActivity extends BaseActivity {
     public void getWokerInfo() {
         RequestParams params = new RequestParams();
         params.add("worker", workerid + "");
-        HttpUtil.post("getworker", 0, params, new MyJsonHttpResponseHandler(this) {
+        HttpUtil.post("getworker", HttpUtil.PUBLIC_URL_TYPE, params, new MyJsonHttpResponseHandler(this) {
             @Override
             public void onSuccess(int statusCode, org.apache.http.Header[] headers, org.json.JSONObject response) {
                 try {
@@ -407,7 +407,7 @@ public class WorkerInfoActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.add("worker", workerid + "");
         params.add("vipuser", MyApplication.editor.getInt("user_id", 0) + "");
-        HttpUtil.post("guanzhu", 1, params, new MyJsonHttpResponseHandler(WorkerInfoActivity.this) {
+        HttpUtil.post("guanzhu", HttpUtil.USER_URL_TYPE, params, new MyJsonHttpResponseHandler(WorkerInfoActivity.this) {
             @Override
             public void onSuccess(int statusCode, org.apache.http.Header[] headers, org.json.JSONObject response) {
                 try {
@@ -434,7 +434,7 @@ public class WorkerInfoActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.add("worker", workerid + "");
         params.add("vipuser", MyApplication.editor.getInt("user_id", 0) + "");
-        HttpUtil.post("isguanzhu", 1, params, new MyJsonHttpResponseHandler(WorkerInfoActivity.this) {
+        HttpUtil.post("isguanzhu", HttpUtil.USER_URL_TYPE, params, new MyJsonHttpResponseHandler(WorkerInfoActivity.this) {
             @Override
             public void onSuccess(int statusCode, org.apache.http.Header[] headers, org.json.JSONObject response) {
                 try {
@@ -462,7 +462,7 @@ public class WorkerInfoActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.add("worker", workerid + "");
         params.add("vipuser", MyApplication.editor.getInt("user_id", 0) + "");
-        HttpUtil.post("deleteguanzhu", 1, params, new MyJsonHttpResponseHandler(WorkerInfoActivity.this) {
+        HttpUtil.post("deleteguanzhu", HttpUtil.USER_URL_TYPE, params, new MyJsonHttpResponseHandler(WorkerInfoActivity.this) {
             @Override
             public void onSuccess(int statusCode, org.apache.http.Header[] headers, org.json.JSONObject response) {
                 try {
@@ -488,7 +488,7 @@ public class WorkerInfoActivity extends BaseActivity {
         params.add("page", pagei + "");
         // 10 evaluations per page.
         params.add("pagenum", "10");
-        HttpUtil.post("getpjlist", 0, params, new MyJsonHttpResponseHandler(WorkerInfoActivity.this) {
+        HttpUtil.post("getpjlist", HttpUtil.PUBLIC_URL_TYPE, params, new MyJsonHttpResponseHandler(WorkerInfoActivity.this) {
             @Override
             public void onSuccess(
                     int statusCode,

@@ -122,7 +122,7 @@ public class YouWantpostActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.add("orderid", "" + orderid);
 		params.add("qxwhy", selectReason);
-		HttpUtil.post("cancelorder", 1, params,
+		HttpUtil.post("cancelorder", HttpUtil.USER_URL_TYPE, params,
 				new MyJsonHttpResponseHandler(this) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -230,7 +230,7 @@ public class YouWantpostActivity extends BaseActivity {
 		params.add("orderid", orderId + "");
 		// Appending "" turns a null reason into the text "null" instead of leaving the value out.
 		params.add("qxwhy", reason + "");
-		HttpUtil.post("cancelorder", 1, params,
+		HttpUtil.post("cancelorder", HttpUtil.USER_URL_TYPE, params,
 				new MyJsonHttpResponseHandler(this) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -265,7 +265,7 @@ public class YouWantpostActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
         // Type "2" selects which list of reasons the server returns.
         params.add("type", "2");
-		HttpUtil.post("getdeleteorderlist", 0, params,
+		HttpUtil.post("getdeleteorderlist", HttpUtil.PUBLIC_URL_TYPE, params,
 				new MyJsonHttpResponseHandler(this) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

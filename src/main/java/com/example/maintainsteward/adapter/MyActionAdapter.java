@@ -179,7 +179,7 @@ public class MyActionAdapter extends BaseAdapter {
 		RequestParams params =new RequestParams();
 		params.add("worker",workerid+"");
 		params.add("vipuser",MyApplication.editor.getInt("user_id", 0)+"");
-		HttpUtil.post("deleteguanzhu",1,params, new MyJsonHttpResponseHandler(mContext) {
+		HttpUtil.post("deleteguanzhu",HttpUtil.USER_URL_TYPE,params, new MyJsonHttpResponseHandler(mContext) {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject obj) {
@@ -209,7 +209,7 @@ public class MyActionAdapter extends BaseAdapter {
 	private void getWokerIf(int workerid){
         RequestParams params =new RequestParams();
 		params.put("worker",workerid+"");
-		HttpUtil.post("getworker",0,params, new MyJsonHttpResponseHandler(mContext) {
+		HttpUtil.post("getworker",HttpUtil.PUBLIC_URL_TYPE,params, new MyJsonHttpResponseHandler(mContext) {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject obj) {

@@ -229,7 +229,7 @@ public class FindFreagment extends Fragment implements View.OnClickListener,AMap
 		//设置中心点
 		nq.setCenterPoint(new LatLonPoint(latitude,longitude));
 		//设置周边检索的坐标类型
-		nq.setCoordType(1);
+		nq.setCoordType(NearbySearch.AMAP);
 		//设置周边检索的半径
 		nq.setRadius(radius);
 		//设置查询的时间间隔
@@ -431,7 +431,7 @@ public class FindFreagment extends Fragment implements View.OnClickListener,AMap
 		params.put("page", page);
 		// Page size is fixed at 10 workers.
 		params.put("pagenum", "10");
-		HttpUtil.post("getfaxian", 1, params, new MyJsonHttpResponseHandler(getActivity()){
+		HttpUtil.post("getfaxian", HttpUtil.USER_URL_TYPE, params, new MyJsonHttpResponseHandler(getActivity()){
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

@@ -129,7 +129,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 container, false);
         this.mContext = this.getActivity();
         if (preferences == null) {
-            preferences = getActivity().getSharedPreferences("area", 0);
+            preferences = getActivity().getSharedPreferences("area", Context.MODE_PRIVATE);
             //取出区域
             area = preferences.getString("area", null);
         }
@@ -329,7 +329,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     }
 
     public void getBanner() {
-        HttpUtil.get("getbanner", 1, new MyJsonHttpResponseHandler(getActivity()) {
+        HttpUtil.get("getbanner", HttpUtil.USER_URL_TYPE, new MyJsonHttpResponseHandler(getActivity()) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
@@ -359,7 +359,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     //获取工作类型
     private void getWorkType() {
         final CustomProgressDialog dialog2 = new CustomProgressDialog(getActivity()).createDialog(getActivity());
-        HttpUtil.get("getalltype", 0, new MyJsonHttpResponseHandler2(getActivity(), dialog2) {
+        HttpUtil.get("getalltype", HttpUtil.PUBLIC_URL_TYPE, new MyJsonHttpResponseHandler2(getActivity(), dialog2) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -391,7 +391,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         hotServers.clear();
         RequestParams params = new RequestParams();
         params.put("district", name);
-        HttpUtil.post("getindexthree", 1, params, new MyJsonHttpResponseHandler(getActivity()) {
+        HttpUtil.post("getindexthree", HttpUtil.USER_URL_TYPE, params, new MyJsonHttpResponseHandler(getActivity()) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -426,7 +426,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         params.put("mess", mesage);
         // Sends 0 when no user_id is stored, converted to a string.
         params.put("vipid", MyApplication.editor.getInt("user_id", 0) + "");
-        HttpUtil.post("addliuyanorder", 1, params, new MyJsonHttpResponseHandler(getActivity()) {
+        HttpUtil.post("addliuyanorder", HttpUtil.USER_URL_TYPE, params, new MyJsonHttpResponseHandler(getActivity()) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {

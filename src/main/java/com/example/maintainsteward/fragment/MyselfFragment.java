@@ -151,7 +151,7 @@ public class MyselfFragment extends Fragment implements OnClickListener,
         // Fetches the profile for userid and fills the header. Only state 1 changes anything; any
         // other state leaves the earlier values and views as they were.
         HttpUtil
-                .post("getusermodel", 0, params, new MyJsonHttpResponseHandler(getActivity()) {
+                .post("getusermodel", HttpUtil.PUBLIC_URL_TYPE, params, new MyJsonHttpResponseHandler(getActivity()) {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject j) {
                         super.onSuccess(statusCode, headers, j);
@@ -206,7 +206,7 @@ public class MyselfFragment extends Fragment implements OnClickListener,
 
         // Logout asks the server first, with type 0. Local data is cleared only when the reply has
         // state 1. Any other state only shows the server's message and leaves the user logged in.
-        HttpUtil.post("Loggedout", 0, params, new MyJsonHttpResponseHandler(getActivity()) {
+        HttpUtil.post("Loggedout", HttpUtil.PUBLIC_URL_TYPE, params, new MyJsonHttpResponseHandler(getActivity()) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {

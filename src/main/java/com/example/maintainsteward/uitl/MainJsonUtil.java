@@ -154,7 +154,7 @@ public class MainJsonUtil {
         final OrderDetails ordermodel = new OrderDetails();
         RequestParams requestParams = new RequestParams();
         requestParams.add("orderid", orderid+"");
-        HttpUtil.post("getorderxiangxi", 0, requestParams,
+        HttpUtil.post("getorderxiangxi", HttpUtil.PUBLIC_URL_TYPE, requestParams,
                 new MyJsonHttpResponseHandler(context) {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
@@ -199,7 +199,7 @@ public class MainJsonUtil {
         final WorkerInfo workerInfo = new WorkerInfo();
         RequestParams requestParams = new RequestParams();
         requestParams.add("worker", workerid+"");
-        HttpUtil.post("getworker", 0, requestParams,
+        HttpUtil.post("getworker", HttpUtil.PUBLIC_URL_TYPE, requestParams,
                 new MyJsonHttpResponseHandler(context) {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
