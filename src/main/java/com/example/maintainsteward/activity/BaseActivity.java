@@ -49,8 +49,7 @@ public class BaseActivity extends Activity implements View.OnClickListener,Order
 	@SuppressLint({ "NewApi", "InflateParams" })
 	public void initActionBar() {
 		if (getActionBar() != null){
-			int resID = android.R.color.white;
-			ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(resID));
+			ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(android.R.color.white));
 	        actionBar = getActionBar();
 	        
 	        actionBar.setTitle("");

@@ -147,8 +147,7 @@ public class EditPhoneActivity extends BaseActivity {
 							case 1:
 							AppUtils.showInfo(EditPhoneActivity.this, response.getString("msg"));
 							Intent intent = new Intent("update_phone.broadcast.action");//发送通知更新手机号码
-							String new_phone = phone;
-							intent.putExtra("new_phone", new_phone);
+							intent.putExtra("new_phone", phone);
 							EditPhoneActivity.this.sendBroadcast(intent);
 							EditPhoneActivity.this.finish();
 							break;

@@ -113,9 +113,7 @@ public class MianSetActivity extends BaseActivity{
 			// 按当前应用的包名获取包信息
 			PackageInfo packInfo = packageManager.getPackageInfo(context
 					.getPackageName(), 0);
-			String version = packInfo.versionName;
-
-			return version;
+			return packInfo.versionName;
 		}
 	 @Override
 	public void onClick(View v) {

@@ -395,8 +395,7 @@ public class OrserverProceedActivity extends BaseActivity implements
 			break;
 
 		case R.id.biaoti_want_details:
-			int id = 3;
-			panduanxin(id);
+			panduanxin(3);
 			break;
 		case R.id.ll_xiangqing:
 			// A worker ID of 0 or less means no worker is assigned yet, so the profile is not

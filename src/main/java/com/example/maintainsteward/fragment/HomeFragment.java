@@ -401,8 +401,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                     if (response.getInt("state") != 0) {
                         JSONArray jsonArray = new JSONArray(response.getString("List"));
                         if (jsonArray.length() > 0) {
-                            List<ShowServers> show = MainJsonUtil.getHotmessge(jsonArray);
-                            hotServers.addAll(show);
+                            hotServers.addAll(MainJsonUtil.getHotmessge(jsonArray));
                         }
                     } else {
                         AppUtils.showInfo(getActivity(), response.getString("msg"));
