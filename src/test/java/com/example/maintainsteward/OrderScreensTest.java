@@ -216,7 +216,7 @@ public class OrderScreensTest extends AppTestCase {
 	@Test
 	public void orderDetailsTellTheCallerWhenTheyAreIn() throws Exception {
 		boolean[] in = {false};
-		OrderDetails o = MainJsonUtil.requestDoctorList(RuntimeEnvironment.getApplication(), 5, () -> in[0] = true);
+		OrderDetails o = MainJsonUtil.requestOrderDetails(RuntimeEnvironment.getApplication(), 5, () -> in[0] = true);
 		assertTrue(waitFor(() -> in[0]));
 		assertEquals("洗衣机维修 5", o.getOrderTitle() + " " + o.getOrderstate());
 	}

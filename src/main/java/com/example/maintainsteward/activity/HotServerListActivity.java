@@ -139,9 +139,9 @@ public class HotServerListActivity extends BaseActivity {
 					try {
 						if (response.getInt("state") == 1) {
 
-							JSONArray timeArray = new JSONArray(response.getString("List"));
-							if (timeArray.length() > 0) {
-								list.addAll(MainJsonUtil.getHotmessge(timeArray));
+							JSONArray jsonArray = new JSONArray(response.getString("List"));
+							if (jsonArray.length() > 0) {
+								list.addAll(MainJsonUtil.getHotmessge(jsonArray));
 							}
 						}else {
 							AppUtils.showInfo(HotServerListActivity.this, response.getString("msg"));

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class MyVoucheActivity extends BaseActivity {
 
 
-    private ImageView heartTitile;
+    private ImageView leftbtn;
     private CashCouponListAdpater cashCouponListAdpater;
     private List<CashCoupon> couponList = new ArrayList<>();
     private PullToRefreshListView couponListView;
@@ -74,8 +74,8 @@ public class MyVoucheActivity extends BaseActivity {
     }
 
     private void initView() {
-        heartTitile = (ImageView) findViewById(R.id.left_img_voucher);
-        heartTitile.setOnClickListener(this);
+        leftbtn = (ImageView) findViewById(R.id.left_img_voucher);
+        leftbtn.setOnClickListener(this);
         noDataView = findViewById(R.id.layout_no_data_coupon);
         couponListView = (PullToRefreshListView)
                 findViewById(R.id.lv_cash_coupon);

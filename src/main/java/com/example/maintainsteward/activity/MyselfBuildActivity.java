@@ -49,7 +49,7 @@ public class MyselfBuildActivity extends BaseActivity {
         TITLEnam =getIntent().getStringExtra("build");
         inview();
         try {
-            requestDoctorList(true , TITLEnam);
+            requestInfoList(true , TITLEnam);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -78,7 +78,7 @@ public class MyselfBuildActivity extends BaseActivity {
                 // A refresh always restarts from the first page and replaces the list.
                 pageindex = 1;
                 try {
-                    requestDoctorList(true , TITLEnam);
+                    requestInfoList(true , TITLEnam);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -91,7 +91,7 @@ public class MyselfBuildActivity extends BaseActivity {
                 // the current items.
                 pageindex ++;
                 try {
-                    requestDoctorList(false , TITLEnam);
+                    requestInfoList(false , TITLEnam);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -120,7 +120,7 @@ public class MyselfBuildActivity extends BaseActivity {
      * When shifou is true the list is cleared now, before the request, and it stays empty until
      * the response is applied. When false, results are appended.
      */
-    public void requestDoctorList(final boolean shifou, String titlename) throws JSONException {
+    public void requestInfoList(final boolean shifou, String titlename) throws JSONException {
 
         if (shifou){
             list.clear();

@@ -181,7 +181,7 @@ public class OrserverProceedActivity extends BaseActivity implements
 		// through the main-thread handler after onCreate returns, by which time inview has bound
 		// the views they fill.
 		if (orderid > 0) {
-			requestDoctorList(orderid);
+			requestOrderDetails(orderid);
 			getOrderLiucheng(orderid);
 		}
 		// initMap runs before inview, so location callbacks can use aMap, while the views are
@@ -646,7 +646,7 @@ public class OrserverProceedActivity extends BaseActivity implements
 	 * Loads the order detail, stores it in ordermodel, updates the state views and worker card,
 	 * and binds the photos.
 	 */
-	public void requestDoctorList(int orderid) {
+	public void requestOrderDetails(int orderid) {
 
 		RequestParams params = new RequestParams();
 
@@ -1292,7 +1292,7 @@ public class OrserverProceedActivity extends BaseActivity implements
 	public void workerArrived(int orderId) {
 		// Refreshes flow and details, then switches to the worker map tab.
 		getOrderLiucheng(orderId);
-        requestDoctorList(orderId);
+        requestOrderDetails(orderId);
         textliucheng
                 .setTextColor(getResources().getColor(R.color.black));
         textxiangqing.setTextColor(getResources().getColor(R.color.black));
@@ -1305,43 +1305,43 @@ public class OrserverProceedActivity extends BaseActivity implements
 	@Override
 	public void orderGet(int orderId) {
 		getOrderLiucheng(orderId);
-        requestDoctorList(orderId);
+        requestOrderDetails(orderId);
 	}
 
 	@Override
 	public void submitServiceFee(int orderId) {
 		getOrderLiucheng(orderId);
-        requestDoctorList(orderId);
+        requestOrderDetails(orderId);
 	}
 
 	@Override
 	public void startService(int orderId) {
 		getOrderLiucheng(orderId);
-        requestDoctorList(orderId);
+        requestOrderDetails(orderId);
 	}
 
 	@Override
 	public void stopService(int orderId) {
 		getOrderLiucheng(orderId);
-        requestDoctorList(orderId);
+        requestOrderDetails(orderId);
 	}
 
 	@Override
 	public void orderPaySuccess(int orderId) {
 		getOrderLiucheng(orderId);
-        requestDoctorList(orderId);
+        requestOrderDetails(orderId);
 	}
 
     @Override
     public void backgroundOrder(int orderId) {
         getOrderLiucheng(orderId);
-        requestDoctorList(orderId);
+        requestOrderDetails(orderId);
     }
 
     @Override
 	public void systemtongzhi(int orderId) {
 		getOrderLiucheng(orderId);
-        requestDoctorList(orderId);
+        requestOrderDetails(orderId);
 	}
 
 	@Override
@@ -1402,7 +1402,7 @@ public class OrserverProceedActivity extends BaseActivity implements
 				// A missing order ID arrives as -1 and is passed on unchanged.
 				int orderId = intent.getIntExtra("orderid", -1);
 				getOrderLiucheng(orderId);
-				requestDoctorList(orderId);
+				requestOrderDetails(orderId);
 			}
 			if(action.equals("money.broadcast.action")){
 				// Uses the total cached in ordermodel. The detail is not re-fetched here.

@@ -829,9 +829,9 @@ public class PostYourWantActivity extends BaseActivity implements
 										intent.putExtra("orderid", orderid);
 										startActivity(intent);
 
-										Intent i1 = new Intent(
+										Intent broadcastIntent = new Intent(
 												"cancel.order.broadcast.action");
-										sendBroadcast(i1);
+										sendBroadcast(broadcastIntent);
 										finish();
 									} else {
 										dialog.dismiss();

@@ -85,7 +85,7 @@ public class WaitOrderManagerActivity extends BaseActivity {
 			// The response handlers write to views that initView looks up. Those views must be
 			// found before any response is handled.
 			getcancenlorder();
-			requestOrderList(orderid);
+			requestOrderDetails(orderid);
 		}
 			
 		persononset();
@@ -206,7 +206,7 @@ public class WaitOrderManagerActivity extends BaseActivity {
 				});
 	}
 
-	public void requestOrderList(int orderid) {
+	public void requestOrderDetails(int orderid) {
 		// Fields are filled on a local model, which is copied into the activity field only after
 		// every key has been read. If any key is missing, the JSONException skips the copy and the
 		// worker click keeps using the previous model.
@@ -429,7 +429,7 @@ public class WaitOrderManagerActivity extends BaseActivity {
 				pop_time.dismiss();
 				ll_popup_photo1.clearAnimation();
 				// Sends the last reason picked, or the value seeded when the pop-up first opened.
-				requestDoctorList(orderid, reason);
+				cancelOrder(orderid, reason);
 			}
 		});
 		btn_cancel.setOnClickListener(new OnClickListener() {
@@ -483,7 +483,7 @@ public class WaitOrderManagerActivity extends BaseActivity {
 	/**
 	 * 取消订单
 	 */
-	private void requestDoctorList(int orderId, String reason) {
+	private void cancelOrder(int orderId, String reason) {
 		// The dialog is dismissed on both state branches and when the response cannot be parsed.
 		dialog.setMessage("取消中...");
 		dialog.show();
@@ -571,7 +571,7 @@ public class WaitOrderManagerActivity extends BaseActivity {
 			// Only the refresh action with a positive guangboid is acted on. A missing extra reads
 			// as 0 and is ignored.
 			if (action.equals("refesh.broadcast.action") && id>0) {
-				requestOrderList(id);
+				requestOrderDetails(id);
 			}
 		}
 	};

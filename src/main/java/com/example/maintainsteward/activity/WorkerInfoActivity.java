@@ -90,7 +90,7 @@ public class WorkerInfoActivity extends BaseActivity {
         // These callbacks write to views and adapters bound in inview(). That works only because
         // responses are delivered after onCreate() has returned.
         getWokerInfo();
-        requestDoctorList(1, true);
+        requestEvaluationList(1, true);
         if (sharedPreferences == null) {
             sharedPreferences = getSharedPreferences("im", MODE_PRIVATE);
         }
@@ -117,7 +117,7 @@ public class WorkerInfoActivity extends BaseActivity {
         hear_image = (ImageView) findViewById(R.id.iv_selfphoto_shuju);
         initListener();
         Evalueadapter = new EvalueptewApdater(this);
-        // The adapter holds listOver itself, so requestDoctorList() fills that same list and then
+        // The adapter holds listOver itself, so requestEvaluationList() fills that same list and then
         // notifies.
         Evalueadapter.setlist(listOver);
         ListViewEvaluate.setAdapter(Evalueadapter);
@@ -153,7 +153,7 @@ public class WorkerInfoActivity extends BaseActivity {
                 // Page 1 with cleardate true empties the list before the first page is added
                 // again.
                 pageIndex = 1;
-                requestDoctorList(pageIndex, true);
+                requestEvaluationList(pageIndex, true);
             }
 
             @Override
@@ -162,7 +162,7 @@ public class WorkerInfoActivity extends BaseActivity {
                 // pageIndex advances before the response. A failed request sets it back; a page
                 // that comes back empty does not.
                 pageIndex++;
-                requestDoctorList(pageIndex, false);
+                requestEvaluationList(pageIndex, false);
             }
 
         });
@@ -482,7 +482,7 @@ public class WorkerInfoActivity extends BaseActivity {
     }
 
     //获取评价列表
-    public void requestDoctorList(int pagei, final boolean cleardate) {
+    public void requestEvaluationList(int pagei, final boolean cleardate) {
         RequestParams params = new RequestParams();
         params.add("worker", workerid + "");
         params.add("page", pagei + "");

@@ -205,7 +205,7 @@ public class YouWantpostActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				pop_time.dismiss();
-				requestDoctorList(orderid, pickerView.getSelected());
+				cancelOrder(orderid, pickerView.getSelected());
 			}
 		});
 
@@ -218,7 +218,7 @@ public class YouWantpostActivity extends BaseActivity {
 	}
 
 	// 取消订单进度条接口
-	private void requestDoctorList(final int orderId,
+	private void cancelOrder(final int orderId,
 			final String reason) {
 		// The dialog is shown before the request and dismissed on every parsed outcome, including
 		// JSON errors.

@@ -53,10 +53,10 @@ public class OrderInfoAdapter extends BaseAdapter {
 	}
 
 	class ViewHolder {
-		ImageView worker_icon;
+		ImageView state_icon;
 		LinearLayout up_lyt;
 		LinearLayout down_lyt;
-		TextView worker_name;
+		TextView state_name;
 		TextView time;
 	}
 
@@ -67,9 +67,9 @@ public class OrderInfoAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			convertView = mInflater
 					.inflate(R.layout.item_order_liucheng, null);
-			viewHolder.worker_icon = (ImageView) convertView
+			viewHolder.state_icon = (ImageView) convertView
 					.findViewById(R.id.center_image);
-			viewHolder.worker_name = (TextView) convertView
+			viewHolder.state_name = (TextView) convertView
 					.findViewById(R.id.tv_order_state_name);
 			viewHolder.time = (TextView) convertView.findViewById(R.id.tv_order_get_time);
 			viewHolder.up_lyt = (LinearLayout)convertView.findViewById(R.id.up_liu);
@@ -89,79 +89,79 @@ public class OrderInfoAdapter extends BaseAdapter {
 			case 1://订单已提交
 				if (position==0){
 					viewHolder.up_lyt.setBackgroundColor(mContext.getResources().getColor(R.color.choose_eara_item_press_color));
-					viewHolder.worker_icon.setImageResource(R.drawable.order_selected);
+					viewHolder.state_icon.setImageResource(R.drawable.order_selected);
 				}else {
-					viewHolder.worker_icon.setImageResource(R.drawable.order_normal);
+					viewHolder.state_icon.setImageResource(R.drawable.order_normal);
 				}
 				viewHolder.down_lyt.setBackgroundColor(mContext.getResources().getColor(R.color.choose_eara_item_press_color));
-				viewHolder.worker_name.setText("订单提交成功");
+				viewHolder.state_name.setText("订单提交成功");
 				break;
 			case 2://工人已接单
 				if (position==0){
 					viewHolder.up_lyt.setBackgroundColor(mContext.getResources().getColor(R.color.choose_eara_item_press_color));
-					viewHolder.worker_icon.setImageResource(R.mipmap.receive_selected);
+					viewHolder.state_icon.setImageResource(R.mipmap.receive_selected);
 				}else {
-					viewHolder.worker_icon.setImageResource(R.mipmap.receive_normal);
+					viewHolder.state_icon.setImageResource(R.mipmap.receive_normal);
 				}
 				if(position == (list.size()-1)){
 					viewHolder.down_lyt.setBackgroundColor(mContext.getResources().getColor(R.color.zhui));
 				}
-				viewHolder.worker_name.setText("工人已接单");
+				viewHolder.state_name.setText("工人已接单");
 				break;
 			case 3://工人已到达
 				if (position==0){
 					viewHolder.up_lyt.setBackgroundColor(mContext.getResources().getColor(R.color.choose_eara_item_press_color));
-					viewHolder.worker_icon.setImageResource(R.mipmap.arrive_selected);
+					viewHolder.state_icon.setImageResource(R.mipmap.arrive_selected);
 				}else {
-					viewHolder.worker_icon.setImageResource(R.mipmap.arrive_normal);
+					viewHolder.state_icon.setImageResource(R.mipmap.arrive_normal);
 				}
-				viewHolder.worker_name.setText("工人已到达");
+				viewHolder.state_name.setText("工人已到达");
 				break;
 			// States 4 and 5 share the service icons and differ only in their text.
 			case 4://订单已支付
 				if (position==0){
 					viewHolder.up_lyt.setBackgroundColor(mContext.getResources().getColor(R.color.choose_eara_item_press_color));
-					viewHolder.worker_icon.setImageResource(R.mipmap.service_selected);
+					viewHolder.state_icon.setImageResource(R.mipmap.service_selected);
 				}else {
-					viewHolder.worker_icon.setImageResource(R.mipmap.service_normal);
+					viewHolder.state_icon.setImageResource(R.mipmap.service_normal);
 				}
-				viewHolder.worker_name.setText("订单已支付");
+				viewHolder.state_name.setText("订单已支付");
 				break;
 			case 5://正在服务
 				if (position==0){
 					viewHolder.up_lyt.setBackgroundColor(mContext.getResources().getColor(R.color.choose_eara_item_press_color));
-					viewHolder.worker_icon.setImageResource(R.mipmap.service_selected);
+					viewHolder.state_icon.setImageResource(R.mipmap.service_selected);
 				}else {
-					viewHolder.worker_icon.setImageResource(R.mipmap.service_normal);
+					viewHolder.state_icon.setImageResource(R.mipmap.service_normal);
 				}
-				viewHolder.worker_name.setText("订单服务中");
+				viewHolder.state_name.setText("订单服务中");
 				break;
 			case 6://待评价
 				if (position==0){
 					viewHolder.up_lyt.setBackgroundColor(mContext.getResources().getColor(R.color.choose_eara_item_press_color));
-					viewHolder.worker_icon.setImageResource(R.mipmap.evaluate_selected);
+					viewHolder.state_icon.setImageResource(R.mipmap.evaluate_selected);
 				}else {
-					viewHolder.worker_icon.setImageResource(R.mipmap.evaluate_normal);
+					viewHolder.state_icon.setImageResource(R.mipmap.evaluate_normal);
 				}
-				viewHolder.worker_name.setText("待评价");
+				viewHolder.state_name.setText("待评价");
 				break;
 			case 7://订单已完成
 				if (position==0){
 					viewHolder.up_lyt.setBackgroundColor(mContext.getResources().getColor(R.color.choose_eara_item_press_color));
-					viewHolder.worker_icon.setImageResource(R.mipmap.complete_selected);
+					viewHolder.state_icon.setImageResource(R.mipmap.complete_selected);
 				}else {
-					viewHolder.worker_icon.setImageResource(R.mipmap.complete_normal);
+					viewHolder.state_icon.setImageResource(R.mipmap.complete_normal);
 				}
-				viewHolder.worker_name.setText("订单已完成");
+				viewHolder.state_name.setText("订单已完成");
 				break;
 			case 8://订单被取消
 				if (position==0){
 					viewHolder.up_lyt.setBackgroundColor(mContext.getResources().getColor(R.color.choose_eara_item_press_color));
-					viewHolder.worker_icon.setImageResource(R.mipmap.cancel_selected);
+					viewHolder.state_icon.setImageResource(R.mipmap.cancel_selected);
 				}else {
-					viewHolder.worker_icon.setImageResource(R.mipmap.cancel_normal);
+					viewHolder.state_icon.setImageResource(R.mipmap.cancel_normal);
 				}
-				viewHolder.worker_name.setText("订单已取消");
+				viewHolder.state_name.setText("订单已取消");
 				break;
 		}
 

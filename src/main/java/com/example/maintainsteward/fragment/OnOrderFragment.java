@@ -61,7 +61,7 @@ public class OnOrderFragment extends Fragment implements OrderStateListener,
         NetBroadcastReceiver.mListeners.add(this);
         initListener();
         // The first page is requested when the view is created, not in onResume.
-        requestDoctorList(page);
+        requestOrderList(page);
         return rootView;
     }
 
@@ -112,7 +112,7 @@ public class OnOrderFragment extends Fragment implements OrderStateListener,
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 // Resetting to 1 makes the response handler clear the list before adding rows.
                 page = 1;
-                requestDoctorList(page);
+                requestOrderList(page);
             }
 
             @Override
@@ -121,7 +121,7 @@ public class OnOrderFragment extends Fragment implements OrderStateListener,
                 // The counter advances before the request; the reply sets it back when the page
                 // comes back empty.
                 page++;
-                requestDoctorList(page);
+                requestOrderList(page);
             }
         });
     }
@@ -130,7 +130,7 @@ public class OnOrderFragment extends Fragment implements OrderStateListener,
      * The page parameter hides the field, so the callback uses the page this request was made for.
      * Page 3 with pagenum 10 asks for the third block of ten orders.
      */
-    public void requestDoctorList(final int page) {
+    public void requestOrderList(final int page) {
         RequestParams params = new RequestParams();
         params.add("type", 1 + "");
         // When no user id is stored, 0 is sent.
@@ -162,20 +162,20 @@ public class OnOrderFragment extends Fragment implements OrderStateListener,
                                         }
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject jo = jsonArray.getJSONObject(i);
-                                        OrderDetails doctorone = new OrderDetails();
-                                        doctorone.setOrderID(jo.getInt("id")); //订单ID值
-                                        doctorone.setOrderCode(jo.getString("order_no"));//订单编号
+                                        OrderDetails order = new OrderDetails();
+                                        order.setOrderID(jo.getInt("id")); //订单ID值
+                                        order.setOrderCode(jo.getString("order_no"));//订单编号
                                         // The amount is narrowed from double to float.
-                                        doctorone.setOrderMoney((float)jo.getDouble("hejimoney"));//订单金额
-                                        doctorone.setStartTime(jo.getString("create_time"));
-                                        doctorone.setEndTime(jo.getString("statustime"));
-                                        doctorone.setOrderTitle(jo.getString("potion"));
-                                        doctorone.setOrderstate(jo.getInt("status"));
-                                        doctorone.setOrderphone(jo.getString("contacts"));
-                                        doctorone.setWorker_icon(jo.getString("workerimage"));
-                                        doctorone.setWorker_name(jo.getString("workername"));
-                                        doctorone.setWorkerID(jo.getInt("workerid"));
-                                        listOver.add(doctorone);
+                                        order.setOrderMoney((float)jo.getDouble("hejimoney"));//订单金额
+                                        order.setStartTime(jo.getString("create_time"));
+                                        order.setEndTime(jo.getString("statustime"));
+                                        order.setOrderTitle(jo.getString("potion"));
+                                        order.setOrderstate(jo.getInt("status"));
+                                        order.setOrderphone(jo.getString("contacts"));
+                                        order.setWorker_icon(jo.getString("workerimage"));
+                                        order.setWorker_name(jo.getString("workername"));
+                                        order.setWorkerID(jo.getInt("workerid"));
+                                        listOver.add(order);
                                     }
                                     break;
                                 case 2:
@@ -208,17 +208,17 @@ public class OnOrderFragment extends Fragment implements OrderStateListener,
 
     @Override
     public void orderGet(int orderId) {
-        requestDoctorList(page = 1);
+        requestOrderList(page = 1);
     }
 
     @Override
     public void orderCancel(int orderId) {
-        requestDoctorList(page = 1);
+        requestOrderList(page = 1);
     }
 
     @Override
     public void orderPaySuccess(int orderId) {
-        requestDoctorList(page = 1);
+        requestOrderList(page = 1);
     }
 
     @Override
@@ -228,23 +228,23 @@ public class OnOrderFragment extends Fragment implements OrderStateListener,
 
     @Override
     public void workerArrived(int orderId) {
-        requestDoctorList(page = 1);
+        requestOrderList(page = 1);
     }
 
     @Override
     public void submitServiceFee(int orderId) {
-        requestDoctorList(page = 1);
+        requestOrderList(page = 1);
     }
 
 
     @Override
     public void startService(int orderId) {
-        requestDoctorList(page = 1);
+        requestOrderList(page = 1);
     }
 
     @Override
     public void stopService(int orderId) {
-        requestDoctorList(page = 1);
+        requestOrderList(page = 1);
     }
 
     /**
@@ -263,7 +263,7 @@ public class OnOrderFragment extends Fragment implements OrderStateListener,
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            requestDoctorList(page = 1);
+            requestOrderList(page = 1);
         }
     };
 
@@ -282,7 +282,7 @@ public class OnOrderFragment extends Fragment implements OrderStateListener,
 
     @Override
     public void systemtongzhi(int orderId) {
-        requestDoctorList(page = 1);
+        requestOrderList(page = 1);
     }
     private void setNoDataUIShow() {
         boolean noData = listOver.size() == 0;
@@ -295,7 +295,7 @@ public class OnOrderFragment extends Fragment implements OrderStateListener,
     public void onNetChange() {
         // Same rule as the profile tab: a network state of 0 skips the request.
         if (NetUtil.getNetworkState(getActivity()) != 0) {
-            requestDoctorList(page = 1);
+            requestOrderList(page = 1);
         }
     }
 }

@@ -64,7 +64,7 @@ public class OverOrderFragment extends Fragment implements OrderStateListener,
 		// 接收网络通知消息
 		NetBroadcastReceiver.mListeners.add(this);
 		initListener();
-		requestDoctorList(page);
+		requestOrderList(page);
 		return rootView;
 	}
 
@@ -96,7 +96,7 @@ public class OverOrderFragment extends Fragment implements OrderStateListener,
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				page = 1;
 				// 下拉刷新
-				requestDoctorList(page);
+				requestOrderList(page);
 			}
 
 			@Override
@@ -104,13 +104,13 @@ public class OverOrderFragment extends Fragment implements OrderStateListener,
 					PullToRefreshBase<ListView> refreshView) {
 				page++;
 				// 上拉加载更多
-				requestDoctorList(page);
+				requestOrderList(page);
 			}
 
 		});
 	}
 
-	public void requestDoctorList(final int page) {
+	public void requestOrderList(final int page) {
 		RequestParams params = new RequestParams();
 		params.add("type", "2");
 		params.add("userid", MyApplication.editor.getInt("user_id",0) + "");
@@ -139,31 +139,31 @@ public class OverOrderFragment extends Fragment implements OrderStateListener,
 								for (int i = 0; i < jsonArray.length(); i++) {
 									JSONObject object = jsonArray
 											.getJSONObject(i);
-									OrderDetails doctorone = new OrderDetails();
-									doctorone.setOrderID(object.getInt("id"));
-									doctorone.setOrderCode(object
+									OrderDetails order = new OrderDetails();
+									order.setOrderID(object.getInt("id"));
+									order.setOrderCode(object
 											.getString("order_no"));
-									doctorone
+									order
 											.setOrderMoney((float) object
 													.getDouble("hejimoney"));
-									doctorone.setStartTime(object
+									order.setStartTime(object
 											.getString("create_time"));
-									doctorone.setEndTime(object
+									order.setEndTime(object
 											.getString("statustime"));
-									doctorone.setOrderTitle(object
+									order.setOrderTitle(object
 											.getString("potion"));
-									doctorone.setOrderstate(object
+									order.setOrderstate(object
 											.getInt("status"));
-									doctorone.setOrderphone(object
+									order.setOrderphone(object
 											.getString("contacts"));
-									doctorone.setWorker_icon(object
+									order.setWorker_icon(object
 											.getString("workerimage"));
-									doctorone.setWorker_name(object
+									order.setWorker_name(object
 											.getString("workername"));
-									doctorone.setGrade(object.getInt("pjdengji"));
-									doctorone
+									order.setGrade(object.getInt("pjdengji"));
+									order
 											.setWorkerID(object.getInt("workerid"));
-									listOver.add(doctorone);
+									listOver.add(order);
 								}
 								break;
 							case 2:
@@ -206,7 +206,7 @@ public class OverOrderFragment extends Fragment implements OrderStateListener,
 
 	@Override
 	public void orderCancel(int orderId) {
-		requestDoctorList(page = 1);
+		requestOrderList(page = 1);
 	}
 
 	@Override
@@ -216,22 +216,22 @@ public class OverOrderFragment extends Fragment implements OrderStateListener,
 
 	@Override
 	public void orderPaySuccess(int orderId) {
-		requestDoctorList(page = 1);
+		requestOrderList(page = 1);
 	}
 
 	@Override
 	public void systemtongzhi(int orderId) {
-		requestDoctorList(page = 1);
+		requestOrderList(page = 1);
 	}
 
 	@Override
 	public void stopService(int orderId) {
-		requestDoctorList(page = 1);
+		requestOrderList(page = 1);
 	}
 
 	@Override
 	public void startService(int orderId) {
-		requestDoctorList(page = 1);
+		requestOrderList(page = 1);
 	}
 
 	/*************************************************************************
@@ -250,15 +250,15 @@ public class OverOrderFragment extends Fragment implements OrderStateListener,
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// 收到刷新、评价、取消订单广播后重新加载
-			requestDoctorList(page = 1);
+			requestOrderList(page = 1);
 		}
 	};
 
 	private void setNoDataUIShow() {
-		boolean huichuan = listOver.size() == 0;
+		boolean noData = listOver.size() == 0;
 		noDataView.setVisibility(View.GONE);
 		listView.setVisibility(View.VISIBLE);
-		if (huichuan) {
+		if (noData) {
 			noDataView.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
 		}
@@ -268,7 +268,7 @@ public class OverOrderFragment extends Fragment implements OrderStateListener,
 	public void onNetChange() {
 		// 0 表示无网络
 		if (NetUtil.getNetworkState(getActivity()) != 0) {
-			requestDoctorList(page = 1);
+			requestOrderList(page = 1);
 		}
 	}
 

@@ -146,7 +146,7 @@ public class MainJsonUtil {
      * @return
      * @throws JSONException
      */
-	public static OrderDetails requestDoctorList(final Context context,final int orderid,final Runnable filled)
+	public static OrderDetails requestOrderDetails(final Context context,final int orderid,final Runnable filled)
             throws JSONException {
         // The object goes back to the caller at once and is filled only inside the response
         // callback, which then runs filled. Its fields keep their defaults until a success
@@ -193,7 +193,7 @@ public class MainJsonUtil {
      */
     public static WorkerInfo getWokerIf(final Context context,int workerid)
             throws JSONException {
-        // As in requestDoctorList, the returned object is filled later by the callback, and only
+        // As in requestOrderDetails, the returned object is filled later by the callback, and only
         // when "state" is 1. A parse error is logged and leaves the fields after the failing key
         // unset.
         final WorkerInfo workerInfo = new WorkerInfo();
