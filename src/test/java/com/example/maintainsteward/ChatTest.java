@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 9: the chat list and a chat with a worker, and the home new-message badge. */
+/** The chat list and a chat with a worker, and the home new-message badge. */
 public class ChatTest extends AppTestCase {
 	private ActivityController<MainActivity> controller;
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Jobs 16 and 17: the Orders tab, its ongoing and finished lists. A tall screen shows every row. */
+/** The Orders tab, its ongoing and finished lists. A tall screen shows every row. */
 @Config(qualifiers = "h1000dp")
 public class OrderListsTest extends AppTestCase {
 

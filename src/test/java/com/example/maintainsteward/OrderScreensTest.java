@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 18, 19 and 21: the waiting order, the order in progress and its photos. */
+/** The waiting order, the order in progress and its photos. */
 @Config(qualifiers = "h1000dp")
 public class OrderScreensTest extends AppTestCase {
 

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 23 (pay an order), 24 (pay a cancellation fee) and 25 (tip a worker). */
+/** Paying an order, paying a cancellation fee and tipping a worker. */
 public class PayTest extends AppTestCase {
 
 	/** Test code only: Alipay's pay task answers with this status instead of the stand-in's unpaid one. */

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 27, 31 and 32: the profile, the settings and the small screens. */
+/** The profile, the settings and the small screens. */
 public class ProfileTest extends AppTestCase {
 
 	private static <T extends Activity> T open(Class<T> c, Intent started) {

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 20, rating an order, and job 22, push events. */
+/** Rating an order, and push events. */
 @Config(qualifiers = "h1000dp")
 public class RatingAndPushTest extends AppTestCase {
 

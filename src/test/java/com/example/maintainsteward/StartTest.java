@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-5 and 33: the main screen, log in, server pages, the session checks on start, log out, the network coming back. */
+/** The main screen, log in, server pages, the session checks on start, log out, the network coming back. */
 // instrumented, their System.currentTimeMillis follows the looper's clock (2 s back press, 12 s code guard)
 @Config(instrumentedPackages = {"com.example.maintainsteward.MainActivity", "com.example.maintainsteward.LoginActiviy"})
 public class StartTest extends AppTestCase {
@@ -67,7 +67,6 @@ public class StartTest extends AppTestCase {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
-	// Job 1
 	@Test
 	public void launcherShowsFourTabsUpdateDialogAndBackTwiceExits() {
 		MainActivity main = launch();
@@ -113,7 +112,6 @@ public class StartTest extends AppTestCase {
 		assertNull(nextStarted(in));
 	}
 
-	// Job 4
 	@Test
 	public void startLoggedInLogsInToChatWithTheServersName() throws Exception {
 		EMClient.getInstance().logout(true);
@@ -136,7 +134,6 @@ public class StartTest extends AppTestCase {
 		assertEquals(LoginActiviy.class.getName(), nextStarted(main).getComponent().getClassName());
 	}
 
-	// Job 5
 	@Test
 	public void logOutFromMeAfterConfirm() throws Exception {
 		loginSeedUser();
@@ -162,7 +159,6 @@ public class StartTest extends AppTestCase {
 		assertEquals(LoginActiviy.class.getName(), nextStarted(again).getComponent().getClassName());
 	}
 
-	// Job 33
 	@Test
 	public void networkBackReloadsTheListeningScreensAndGoneSaysSo() throws Exception {
 		NetBroadcastReceiver.mListeners.clear(); // screens of earlier tests
@@ -188,7 +184,6 @@ public class StartTest extends AppTestCase {
 		assertEquals(1, ShadowToast.shownToastCount());
 	}
 
-	// Job 2
 	@Test
 	public void logInWithAnSmsCodeAndThePushClientId() throws Exception {
 		LoginActiviy login = Robolectric.buildActivity(LoginActiviy.class).setup().get();
@@ -262,7 +257,6 @@ public class StartTest extends AppTestCase {
 			assertFalse(bad, Tools.isPhone(bad));
 	}
 
-	// Job 3
 	@Test
 	public void agreementLinkOpensTheServersPage() throws Exception {
 		LoginActiviy login = Robolectric.buildActivity(LoginActiviy.class).setup().get();

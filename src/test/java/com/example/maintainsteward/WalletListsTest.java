@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 26 (wallet and coupon list), 29 (my evaluations) and 30 (system messages), opened from the Me tab. */
+/** The wallet and coupon list, my evaluations and the system messages, opened from the Me tab. */
 public class WalletListsTest extends AppTestCase {
 
 	/** Logs in, opens the Me tab and taps one of its rows; the screen it starts. */

@@ -49,8 +49,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 14 (Find tab: markers, grid, list, paging, relocate), 15 (worker profile: details, evaluations, follow, book,
- * chat) and 28 (followed workers: list, unfollow, book), with the distance, parser, follow and booking rules.
+ * The Find tab (markers, grid, list, paging, relocate), the worker profile (details, evaluations, follow, book, chat)
+ * and the followed workers (list, unfollow, book), with the distance, parser, follow and booking rules.
  */
 public class WorkersTest extends AppTestCase {
 	private ActivityController<MainActivity> controller;

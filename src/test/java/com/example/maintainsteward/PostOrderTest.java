@@ -54,8 +54,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 11, 12 and 13: posting an order, cancelling the booked order, publishing and booking one worker. */
-public class PostOrderJobsTest extends AppTestCase {
+/** Posting an order, cancelling the booked order, publishing and booking one worker. */
+public class PostOrderTest extends AppTestCase {
 
 	@After
 	public void realClock() {
@@ -147,7 +147,7 @@ public class PostOrderJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void job11_postAnOrderWithLocationTimeAndPhotosToTheNearbyWorkers() throws Exception {
+	public void postAnOrderWithLocationTimeAndPhotosToTheNearbyWorkers() throws Exception {
 		loginSeedUser();
 		store().move(3, 4);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -296,7 +296,7 @@ public class PostOrderJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void job12_cancelTheBookedOrderWithAReason() throws Exception {
+	public void cancelTheBookedOrderWithAReason() throws Exception {
 		loginSeedUser();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		PullToRefreshListView finished = main.findViewById(R.id.listView);
@@ -345,7 +345,7 @@ public class PostOrderJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void job13_publishFromMeOpensAllTypes() throws Exception {
+	public void publishFromMeOpensAllTypes() throws Exception {
 		loginSeedUser();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.rb4).performClick();
@@ -376,7 +376,7 @@ public class PostOrderJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void job13_bookingOneWorkerOffersItsTypesAndSendsTheOrderToIt() throws Exception {
+	public void bookingOneWorkerOffersItsTypesAndSendsTheOrderToIt() throws Exception {
 		loginSeedUser();
 		store().move(3, 4);
 		MyAtentionActivity followed = Robolectric.buildActivity(MyAtentionActivity.class).setup().get();
@@ -401,7 +401,7 @@ public class PostOrderJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void job13_aWorkerOpenedWithoutTheListGetsTheOrderAfterPublishFromMe() throws Exception {
+	public void aWorkerOpenedWithoutTheListGetsTheOrderAfterPublishFromMe() throws Exception {
 		loginSeedUser();
 		store().move(3, 4);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -38,8 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 6, 7, 8 and 10: the home tab, the repair message, hot news and a type's service items. */
-public class HomeJobsTest extends AppTestCase {
+/** The home tab, the repair message, hot news and a type's service items. */
+public class HomeTest extends AppTestCase {
 	private MainActivity main;
 
 	/** Starts the app and waits for the banners, the type pages, the district and its hot services. */
@@ -75,7 +75,7 @@ public class HomeJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void job6_homeShowsBannersTypePagesWithDotsAndTheDistrictsHotServices() throws Exception {
+	public void homeShowsBannersTypePagesWithDotsAndTheDistrictsHotServices() throws Exception {
 		addTypes(9, 17);
 		startHome();
 		assertEquals("金水区", ((TextView) main.findViewById(R.id.tv_location)).getText().toString());
@@ -129,7 +129,7 @@ public class HomeJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void job7_repairMessageIsSentShownAndCleared() throws Exception {
+	public void repairMessageIsSentShownAndCleared() throws Exception {
 		loginSeedUser();
 		GlobalConsts.USER_PHONE = "13800138000"; // as the login sets it
 		startHome();
@@ -148,7 +148,7 @@ public class HomeJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void job8_moreOpensTheDistrictsHotNewsWithPagingAndArticles() throws Exception {
+	public void moreOpensTheDistrictsHotNewsWithPagingAndArticles() throws Exception {
 		for (int i = 0; i < 8; i++)
 			store().infos.add(new JSONObject(store().infos.get(0).toString()).put("id", 20 + i).put("Infotitle", "资讯" + i));
 		startHome();
@@ -172,7 +172,7 @@ public class HomeJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void job10_aTypeOpensItsPagedServiceItemsAndAnItemOpensTheOrderForm() throws Exception {
+	public void aTypeOpensItsPagedServiceItemsAndAnItemOpensTheOrderForm() throws Exception {
 		JSONArray items = store().types.get(1).getJSONArray("items");
 		for (int i = 0; i < 12; i++) items.put(new JSONObject().put("id", 210 + i).put("Denominatedname", "项目" + i).put("escortunitprice", "10元"));
 		loginSeedUser();
